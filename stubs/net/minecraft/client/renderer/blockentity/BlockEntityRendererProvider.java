@@ -1,0 +1,13 @@
+// Stand-in for the game's BlockEntityRendererProvider: makes a renderer from a context.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        public Context() {}
+    }
+}

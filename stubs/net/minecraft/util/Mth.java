@@ -1,0 +1,29 @@
+// Stand-in for the game's Mth: only the maths the mod calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+
+    public static float m_14031_(float a) { return (float) Math.sin(a); }
+
+    public static float m_14089_(float a) { return (float) Math.cos(a); }
+
+    public static double m_14139_(double t, double a, double b) { return a + t * (b - a); }
+
+    public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
+
+    public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
+
+    public static int m_14107_(double v) { return (int) Math.floor(v); }
+
+    /** Degrees wrapped into [-180, 180). */
+    public static float m_14177_(float deg) {
+        float d = deg % 360.0F;
+        if (d >= 180.0F) d -= 360.0F;
+        if (d < -180.0F) d += 360.0F;
+        return d;
+    }
+
+    /** Interpolates between two angles in degrees the short way round. */
+    public static float m_14189_(float t, float a, float b) { return a + t * m_14177_(b - a); }
+}

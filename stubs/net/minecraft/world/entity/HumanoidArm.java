@@ -1,0 +1,8 @@
+// Stand-in for the game's HumanoidArm: which arm is the main one.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the game's SoundType: a named set of block sounds (distinct values only).
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    public static final SoundType f_56742_ = new SoundType("stone", 1.0F, 1.0F);
+    public static final SoundType f_56736_ = new SoundType("wood", 1.0F, 1.0F);
+    public static final SoundType f_56743_ = new SoundType("metal", 1.0F, 1.5F);
+    public static final SoundType f_56740_ = new SoundType("grass", 1.0F, 1.0F);
+    public static final SoundType f_56744_ = new SoundType("glass", 1.0F, 1.0F);
+    public static final SoundType f_56746_ = new SoundType("sand", 1.0F, 1.0F);
+
+    public final String name;
+    public final float volume, pitch;
+
+    public SoundType(String name, float volume, float pitch) {
+        this.name = name;
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    @Override public String toString() { return name; }
+}

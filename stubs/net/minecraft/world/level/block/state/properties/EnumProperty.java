@@ -1,0 +1,20 @@
+// Stand-in for the game's EnumProperty.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+public class EnumProperty<T extends Enum<T>> extends Property<T> {
+    private final List<T> values;
+
+    protected EnumProperty(String name, Class<T> type, List<T> values) {
+        super(name, type);
+        this.values = values;
+    }
+
+    public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> type) {
+        return new EnumProperty<>(name, type, List.of(type.getEnumConstants()));
+    }
+
+    @Override public Collection<T> m_6908_() { return values; }
+}

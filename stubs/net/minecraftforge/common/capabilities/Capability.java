@@ -1,0 +1,13 @@
+// Stand-in for Forge's Capability: an identity token with a name.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    public Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "Capability[" + name + "]"; }
+}
