@@ -54,7 +54,7 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index);
 
     private static boolean same(ItemStack a, ItemStack b) {
-        return !a.m_41619_() && !b.m_41619_() && a.m_41720_() == b.m_41720_();
+        return !a.m_41619_() && !b.m_41619_() && ItemStack.m_150942_(a, b);
     }
 
     /** Moves the stack into slots start..end-1 (backwards if reverse), first onto equal stacks, then into empty slots. */

@@ -29,8 +29,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97731_;
     protected final T f_97732_;
     protected final Component f_169604_;
-    protected int f_97735_;
-    protected int f_97736_;
+    public int f_97735_;
+    public int f_97736_;
     protected Slot f_97734_;
     protected final Inventory inventory;
 
