@@ -120,9 +120,10 @@ public final class Launcher {
             "food_level", "experience_bar", "item_name", "chat_panel");
 
     public static PrintStream out = System.out;
-    public static Path runDir = Path.of("run");
+    public static Path runDir = Path.of(System.getProperty("standin.run", "run"));
     private static final StringBuilder captured = new StringBuilder();
     private static boolean booted;
+    public static String bootLog = "";
 
     public static Terrain terrain;
     public static MinecraftServer server;
@@ -160,8 +161,7 @@ public final class Launcher {
     /** Runs one console line and returns what it printed. */
     public static String run(String line) {
         synchronized (captured) { captured.setLength(0); }
-        String cmd = line.contains("#") ? line.substring(0, line.indexOf('#')) : line;
-        cmd = cmd.strip();
+        String cmd = line.replaceFirst("(^|\\s)#.*", "").strip();
         if (!cmd.isEmpty()) {
             try {
                 command(player, cmd.split("\\s+"));
@@ -178,11 +178,13 @@ public final class Launcher {
     public static synchronized void boot() {
         if (booted) return;
         booted = true;
+        synchronized (captured) { captured.setLength(0); }
         Terrain.LOG = Launcher::print;
         Resources.LOG = Launcher::print;
         net.minecraft.client.sounds.SoundManager.LOG = s -> print("client " + s);
         FMLEnvironment.dist = net.minecraftforge.api.distmarker.Dist.CLIENT;
         BuiltInRegistries.bootstrap();
+        com.simibubi.create.AllItems.register();
         List<Class<?>> classes = modClasses();
         for (Class<?> c : classes) {
             if (!c.isAnnotationPresent(Mod.class)) continue;
@@ -222,12 +224,35 @@ public final class Launcher {
                     .map(ResourceLocation::m_135815_).sorted().toList();
             print("registered " + ids.size() + " " + e.getKey().m_135782_().m_135815_() + ": " + String.join(", ", ids));
         }
+        ForgeRegistries.FLUID_TYPES.keySet().stream().filter(id -> id.m_135827_().equals(MODID)).forEach(id -> {
+            net.minecraftforge.fluids.FluidType t = ForgeRegistries.FLUID_TYPES.m_7745_(id);
+            var ext = t.getRenderPropertiesInternal();
+            for (ResourceLocation tex : List.of(ext.getStillTexture(), ext.getFlowingTexture()))
+                Resources.exists("assets/" + tex.m_135827_() + "/textures/" + tex.m_135815_() + ".png");
+            print("fluid type " + id.m_135815_() + ": density " + t.getDensity() + ", viscosity " + t.getViscosity()
+                    + ", temperature " + t.getTemperature() + ", source conversion " + (t.canConvertToSource() ? "yes" : "no")
+                    + ", swim " + t.canSwim() + ", drown " + t.canDrown() + ", boats " + t.supportsBoating()
+                    + ", bucket fill/empty " + t.getSound(net.minecraftforge.common.SoundActions.BUCKET_FILL) + " "
+                    + t.getSound(net.minecraftforge.common.SoundActions.BUCKET_EMPTY)
+                    + ", textures " + ext.getStillTexture() + " " + ext.getFlowingTexture());
+        });
+        BuiltInRegistries.FLUID.keySet().stream().filter(id -> id.m_135827_().equals(MODID)).forEach(id -> {
+            if (!(BuiltInRegistries.FLUID.m_7745_(id) instanceof net.minecraftforge.fluids.ForgeFlowingFluid f)) return;
+            print("fluid " + id.m_135815_() + ": " + (f.m_76145_().m_76170_() ? "source" : "flowing") + ", type "
+                    + ForgeRegistries.FLUID_TYPES.m_7981_(f.getFluidType()) + ", block " + BuiltInRegistries.BLOCK.m_7981_(f.getBlock())
+                    + ", bucket " + BuiltInRegistries.ITEM.m_7981_(f.m_6859_()) + ", slope find distance " + f.m_6719_(null)
+                    + ", level decrease " + f.m_6713_(null) + ", tick rate " + f.m_6718_(null));
+        });
         rr.blockEntityRenderers.keySet().forEach(t -> print("block entity renderer for " + BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7981_((net.minecraft.world.level.block.entity.BlockEntityType<?>) t)));
         colors.colors.forEach((item, color) -> print("item colour for " + BuiltInRegistries.ITEM.m_7981_(item)
                 + ": layer 0 " + Integer.toHexString(color.getColor(new ItemStack(item), 0))));
-        print("ponder components: " + PonderIndex.components().size());
-        print("stress impacts: " + BlockStressValues.IMPACTS.entries().size());
-        print("network channels: " + SimpleChannel.CHANNELS.size());
+        net.minecraft.client.gui.screens.MenuScreens.SCREENS.keySet().forEach(t -> print("menu screen for "
+                + BuiltInRegistries.MENU.m_7981_(t)));
+        print("ponder plugins: " + PonderIndex.plugins().size() + ", components: " + PonderIndex.components().size());
+        BlockStressValues.IMPACTS.entries().keySet().forEach(b -> print("stress impact registered for "
+                + BuiltInRegistries.BLOCK.m_7981_(b)));
+        SimpleChannel.CHANNELS.forEach(c -> print("network channel " + c.getName() + ", version " + c.version()));
+        synchronized (captured) { bootLog = captured.toString(); }
     }
 
     private static Map<ResourceKey<? extends Registry<?>>, Registry<?>> registries() {
@@ -312,6 +337,10 @@ public final class Launcher {
         mc.m_91118_(local);
         rendererCache.clear();
         hud = screenGraphics = null;
+        net.minecraft.client.gui.screens.inventory.AbstractContainerScreen.CLICKER =
+                net.minecraft.world.inventory.AbstractContainerMenu::clickFromClient;
+        net.minecraft.client.gui.screens.inventory.AbstractContainerScreen.CLOSE_HOOK =
+                net.minecraft.world.inventory.AbstractContainerMenu::closeFromClient;
         SimpleChannel.localPlayer = () -> player;
         SimpleChannel.remoteSink = (to, msg) -> print("packet to " + to.name + ": " + msg);
         print("world started: " + player.name + " at 0.5 64 0.5");
@@ -325,6 +354,7 @@ public final class Launcher {
         level.tick();
         post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        net.minecraftforge.network.NetworkHooks.tickMenus();
         player.cooldowns.tick();
 
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -594,7 +624,14 @@ public final class Launcher {
                     }
                 } else command(other, rest);
             }
-            case "screen" -> printScreen();
+            case "screen" -> {
+                if (a.length > 2) {
+                    mc.window.scaledWidth = Integer.parseInt(a[1]);
+                    mc.window.scaledHeight = Integer.parseInt(a[2]);
+                    if (mc.f_91080_ != null) mc.f_91080_.init(mc, mc.window.scaledWidth, mc.window.scaledHeight);
+                }
+                printScreen();
+            }
             case "click", "move", "drag", "scroll", "key" -> screenInput(a);
             case "hud" -> {
                 if (hud == null) frame(1.0F);
@@ -753,6 +790,8 @@ public final class Launcher {
                     print("  slot " + i + " at " + (cs.f_97735_ + slot.f_40220_) + "," + (cs.f_97736_ + slot.f_40221_) + ": " + describe(slot.m_7993_()));
             }
             if (!menu.m_142621_().m_41619_()) print("  carried: " + describe(menu.m_142621_()));
+            for (var f : screenGraphics.fills)
+                print(String.format(Locale.ROOT, "  fill %.0f,%.0f to %.0f,%.0f colour %08X", f.x0(), f.y0(), f.x1(), f.y1(), f.colour()));
         }
         for (var t : screenGraphics.tooltips) print("  tooltip at " + t.x() + "," + t.y() + ": " + t.text());
         print("  " + screenGraphics.fillCount() + " fills, " + screenGraphics.blits.size() + " blits");
@@ -786,6 +825,7 @@ public final class Launcher {
             mouseX = Integer.parseInt(a[1]);
             mouseY = Integer.parseInt(a[2]);
             s.m_94757_(mouseX, mouseY);
+            frame(1.0F);
             switch (a[0]) {
                 case "click" -> {
                     int button = a.length > 3 && a[3].matches("\\d") ? Integer.parseInt(a[3]) : 0;

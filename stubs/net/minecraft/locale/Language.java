@@ -16,6 +16,7 @@ public class Language {
     public static synchronized Language m_128107_() {
         if (instance == null) {
             Language lang = new Language();
+            lang.table.put("container.inventory", "Inventory");
             for (String path : Resources.list("assets/", "/lang/en_us.json")) {
                 for (String text : Resources.readAll(path)) lang.load(text);
             }

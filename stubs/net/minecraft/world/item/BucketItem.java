@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -18,6 +19,9 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.common.SoundAction;
+import net.minecraftforge.common.SoundActions;
+import net.minecraftforge.fluids.ForgeFlowingFluid;
 
 public class BucketItem extends Item {
     private final Supplier<? extends Fluid> fluid;
@@ -44,7 +48,7 @@ public class BucketItem extends Item {
             if (!level.f_46443_) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
                 level.m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
-                        SoundEvents.f_11781_, SoundSource.BLOCKS, 1.0F, 1.0F);
+                        sound(fs.m_76152_(), SoundActions.BUCKET_FILL, SoundEvents.f_11781_), SoundSource.BLOCKS, 1.0F, 1.0F);
             }
             if (player.m_7500_()) return InteractionResultHolder.m_19092_(stack, level.f_46443_);
             if (stack.m_41613_() <= 1) return InteractionResultHolder.m_19092_(filled, level.f_46443_);
@@ -60,8 +64,13 @@ public class BucketItem extends Item {
         if (!level.f_46443_) {
             level.m_7731_(target, content.m_76145_().m_76188_(), 11);
             level.m_6263_(player, target.m_123341_() + 0.5, target.m_123342_() + 0.5, target.m_123343_() + 0.5,
-                    SoundEvents.f_11778_, SoundSource.BLOCKS, 1.0F, 1.0F);
+                    sound(content, SoundActions.BUCKET_EMPTY, SoundEvents.f_11778_), SoundSource.BLOCKS, 1.0F, 1.0F);
         }
         return InteractionResultHolder.m_19092_(player.m_7500_() ? stack : new ItemStack(Items.f_42446_), level.f_46443_);
+    }
+
+    private static SoundEvent sound(Fluid fluid, SoundAction action, SoundEvent fallback) {
+        SoundEvent s = fluid instanceof ForgeFlowingFluid f ? f.getFluidType().getSound(action) : null;
+        return s != null ? s : fallback;
     }
 }

@@ -123,7 +123,9 @@ public class ModConfig {
     public void edit(String key, String tomlValue) {
         if (configData == null) throw new IllegalStateException("Config " + fileName + " is not loaded");
         CommentedConfig parsed = new com.electronwill.nightconfig.toml.TomlParser().parse("v = " + tomlValue);
-        configData.set(key, parsed.get("v"));
+        Object value = parsed.get("v");
+        if (configData.get(key) instanceof Double && value instanceof Number n) value = n.doubleValue();
+        configData.set(key, value);
         configData.save();
         reload();
     }

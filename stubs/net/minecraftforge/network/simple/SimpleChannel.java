@@ -41,6 +41,10 @@ public class SimpleChannel {
         CHANNELS.add(this);
     }
 
+    public String version() {
+        return version.get();
+    }
+
     public ResourceLocation getName() {
         return name;
     }

@@ -12,7 +12,7 @@ import standin.Launcher;
 
 /** Starts the launcher in-process for a test: the mod loaded once, a fresh world each time. */
 final class TestGame {
-    static final Path RUN = Path.of("target", "test-run");
+    static final Path RUN = Path.of(System.getProperty("test.run", "target/test-run"));
 
     private TestGame() {}
 

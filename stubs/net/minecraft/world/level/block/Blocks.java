@@ -26,7 +26,12 @@ public class Blocks {
     public static final Block f_49994_ = reg("gravel", soft(0.6F, MapColor.f_283947_));
     public static final Block f_49999_ = reg("oak_log", solid(2.0F, 2.0F, MapColor.f_283825_));
     public static final Block f_50050_ = reg("oak_leaves", new Block(Properties.m_284310_().m_284180_(MapColor.f_283824_)
-            .m_60913_(0.2F, 0.2F).leaves()));
+            .m_60913_(0.2F, 0.2F).leaves()) {
+        @Override
+        protected void m_7926_(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> b) {
+            b.m_61104_(net.minecraft.world.level.block.state.properties.BlockStateProperties.f_61447_);
+        }
+    });
     public static final Block f_50058_ = reg("glass", glass(MapColor.f_283808_));
     public static final Block f_50062_ = reg("sandstone", solid(0.8F, 0.8F, MapColor.f_283761_));
     public static final Block f_50063_ = reg("chiseled_sandstone", solid(0.8F, 0.8F, MapColor.f_283761_));
