@@ -12,10 +12,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
@@ -33,6 +35,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -361,13 +364,33 @@ public final class Launcher {
         clientLevel.gameTime = level.gameTime - 1;
         clientLevel.dayTime = level.dayTime - 1;
         clientLevel.tick();
-        MovementInputUpdateEvent input = new MovementInputUpdateEvent(local, local.f_108618_);
+        Input in = local.f_108618_;
+        in.f_108567_ = (held.contains("w") ? 1 : 0) - (held.contains("s") ? 1 : 0);
+        in.f_108566_ = (held.contains("a") ? 1 : 0) - (held.contains("d") ? 1 : 0);
+        in.f_108568_ = held.contains("w"); in.f_108569_ = held.contains("s");
+        in.f_108570_ = held.contains("a"); in.f_108571_ = held.contains("d"); in.f_108572_ = held.contains("space");
+        MovementInputUpdateEvent input = new MovementInputUpdateEvent(local, in);
         post(input);
+        if (!held.isEmpty()) walk(in);
+        held.clear();
         clientLevel.animateTick(BlockPos.m_274561_(local.m_20185_(), local.m_20186_(), local.m_20189_()), 16, 667);
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         mc.m_91106_().tick();
         frame(1.0F);
+    }
+
+    private static final Set<String> held = new HashSet<>();
+
+    /** The movement keys held for one tick move the player 0.2 a tick along its facing. */
+    private static void walk(Input in) {
+        print(String.format(Locale.ROOT, "movement input forward %.0f left %.0f jump %s", in.f_108567_, in.f_108566_, in.f_108572_));
+        double r = Math.toRadians(local.m_146908_()), f = in.f_108567_ * 0.2, l = in.f_108566_ * 0.2;
+        if (f == 0 && l == 0) return;
+        double x = local.m_20185_() - Math.sin(r) * f + Math.cos(r) * l, z = local.m_20189_() + Math.cos(r) * f + Math.sin(r) * l;
+        local.moveTo(x, local.m_20186_(), z, local.m_146908_(), local.m_146909_());
+        player.moveTo(x, player.m_20186_(), z, player.m_146908_(), player.m_146909_());
+        print(player.name + " walks to " + fmt(local.m_20182_()));
     }
 
     private static boolean post(Event e) {
@@ -455,7 +478,8 @@ public final class Launcher {
         }
         post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
         for (ItemRenderer.Drawn d : mc.itemRenderer.drawn)
-            frameLines.add(String.format(Locale.ROOT, "item %s at %.2f %.2f %.2f", d.item(), d.x(), d.y(), d.z()));
+            frameLines.add(String.format(Locale.ROOT, "item %s at %.2f %.2f %.2f", d.item(), d.x(), d.y(), d.z())
+                    + (Math.abs(d.yaw()) < 0.05 ? "" : String.format(Locale.ROOT, " turned %.1f", d.yaw())));
         for (var d : mc.blockRenderer.drawn) frameLines.add("block drawn " + d);
         buffers.vertices.forEach((type, n) -> frameLines.add("vertices " + type + ": " + n));
     }
@@ -637,10 +661,21 @@ public final class Launcher {
                 if (hud == null) frame(1.0F);
                 printTexts(hud);
             }
+            case "fills" -> {
+                if (hud == null) frame(1.0F);
+                for (GuiGraphics g : new GuiGraphics[] {hud, mc.f_91080_ == null ? null : screenGraphics})
+                    for (GuiGraphics.Fill f : g == null ? List.<GuiGraphics.Fill>of() : g.fills)
+                        if (f.x0() >= d(a[1]) && f.y0() >= d(a[2]) && f.x1() <= d(a[3]) && f.y1() <= d(a[4]))
+                            print(String.format(Locale.ROOT, "  %s fill %.0f,%.0f %.0f,%.0f colour %08X",
+                                    g == hud ? "hud" : "screen", f.x0(), f.y0(), f.x1(), f.y1(), f.colour()));
+            }
             case "frame" -> {
                 if (hud == null) frame(1.0F);
                 frameLines.forEach(Launcher::print);
                 print("hud: " + hud.texts.size() + " texts, " + hud.fillCount() + " fills");
+                hud.fills.stream().filter(f -> f.y0() == 0 && f.x1() - f.x0() >= 427 && f.colour() == 0xFF000000 && f.y1() > 0)
+                        .findFirst().ifPresent(f -> print("letterbox " + (int) f.y1() + " px"));
+                printTexts(hud);
             }
             case "ponder" -> {
                 ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(item(a[1]));
@@ -790,8 +825,6 @@ public final class Launcher {
                     print("  slot " + i + " at " + (cs.f_97735_ + slot.f_40220_) + "," + (cs.f_97736_ + slot.f_40221_) + ": " + describe(slot.m_7993_()));
             }
             if (!menu.m_142621_().m_41619_()) print("  carried: " + describe(menu.m_142621_()));
-            for (var f : screenGraphics.fills)
-                print(String.format(Locale.ROOT, "  fill %.0f,%.0f to %.0f,%.0f colour %08X", f.x0(), f.y0(), f.x1(), f.y1(), f.colour()));
         }
         for (var t : screenGraphics.tooltips) print("  tooltip at " + t.x() + "," + t.y() + ": " + t.text());
         print("  " + screenGraphics.fillCount() + " fills, " + screenGraphics.blits.size() + " blits");
@@ -818,6 +851,18 @@ public final class Launcher {
                 case "up" -> 265;
                 default -> Character.toUpperCase(a[1].charAt(0));
             };
+            if (s == null && a[1].matches("[wasd]|space")) { held.add(a[1]); return; }
+            if (s == null && a[1].matches("f[15]")) {
+                if (a[1].equals("f1")) mc.f_91066_.f_92062_ = !mc.f_91066_.f_92062_;
+                else mc.f_91066_.m_92157_(CameraType.values()[(mc.f_91066_.m_92176_().ordinal() + 1) % 3]);
+                print("camera type " + mc.f_91066_.m_92176_() + ", hideGui " + mc.f_91066_.f_92062_);
+                return;
+            }
+            if (s == null && code == 256) {
+                mc.m_91152_(new Screen(Component.m_237113_("Game Menu")) {});
+                print("screen Game Menu opened");
+                return;
+            }
             if (s == null) { print("no screen open"); return; }
             s.m_7933_(code, 0, 0);
         } else {

@@ -85,7 +85,9 @@ public final class TagKey<T> {
         Set<ResourceLocation> out = new LinkedHashSet<>(BUILT_IN.getOrDefault(cacheKey, Set.of()));
         String path = "data/" + tag.m_135827_() + "/tags/" + folder(registry) + "/" + tag.m_135815_() + ".json";
         List<String> files = Resources.readAll(path);
-        if (files.isEmpty() && !BUILT_IN.containsKey(cacheKey)) Resources.exists(path);
+        // A tag of a namespace that ships no data here (another mod's) is just empty, as in the game.
+        if (files.isEmpty() && !BUILT_IN.containsKey(cacheKey)
+                && TagKey.class.getClassLoader().getResource("data/" + tag.m_135827_() + "/tags") != null) Resources.exists(path);
         for (String text : files) {
             JsonObject json = JsonParser.parseString(text).getAsJsonObject();
             if (json.has("replace") && json.get("replace").getAsBoolean()) out.clear();

@@ -1,4 +1,4 @@
-// Stand-in for the game's MultiBufferSource: buffers that count vertices per render type name.
+// Stand-in for the game's MultiBufferSource: buffers that count vertices per render type (name and texture).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -22,7 +22,7 @@ public interface MultiBufferSource {
         }
 
         void count(RenderType type) {
-            vertices.merge(type.name(), 1, Integer::sum);
+            vertices.merge(type.label(), 1, Integer::sum);
             pending.merge(type, 1, Integer::sum);
         }
 
@@ -33,7 +33,7 @@ public interface MultiBufferSource {
         public void m_109912_(RenderType type) {
             Integer n = pending.remove(type);
             if (n == null) return;
-            drawn.merge(type.name(), n, Integer::sum);
+            drawn.merge(type.label(), n, Integer::sum);
             batches++;
         }
 

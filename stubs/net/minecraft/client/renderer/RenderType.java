@@ -55,6 +55,17 @@ public class RenderType extends RenderStateShard {
 
     public String name() { return name; }
 
+    /** The name, with the texture's file name when the state has one. */
+    public String label() {
+        if (state != null)
+            for (RenderStateShard s : state.shards)
+                if (s instanceof TextureStateShard t) {
+                    String path = t.texture().m_135815_();
+                    return name + "[" + path.substring(path.lastIndexOf('/') + 1).replace(".png", "") + "]";
+                }
+        return name;
+    }
+
     public VertexFormat format() { return format; }
 
     public VertexFormat.Mode mode() { return mode; }

@@ -41,7 +41,7 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T type, boolean force, double x, double y,
             double z, int count, double dx, double dy, double dz, double speed) {
-        Terrain.LOG.accept(String.format(Locale.ROOT, "particles %s x%d at %.2f %.2f %.2f", type.m_6012_(), count, x, y, z));
+        Terrain.LOG.accept(String.format(Locale.ROOT, "particles %s x%d at %.2f %.2f %.2f to %s", type.m_6012_(), count, x, y, z, player.name));
         return true;
     }
 

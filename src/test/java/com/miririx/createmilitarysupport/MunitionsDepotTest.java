@@ -36,26 +36,28 @@ class MunitionsDepotTest {
         out = TestGame.run("give stone 3", "hold stone", "use", "screen");
         assertHas(out, "text \"MK-82 8\" at 133,96 colour FFE6F1F1", "text \"HE 0\" at 185,96 colour FFE0B04A",
                 "text \"SLBM 0\" at 219,96 colour FFE0B04A", "text \"Inventory\" at 133,110",
-                "slot 0 at 133,54: 8 createmilitarysupport:mk82_bomb", "slot 45 at 133,178: 3 minecraft:stone", "2 fills");
-        assertFalse(TestGame.run("move 230 98", "screen").contains("tooltip"));
+                "slot 0 at 133,54: 8 createmilitarysupport:mk82_bomb", "slot 45 at 133,178: 3 minecraft:stone");
+        out = TestGame.run("move 230 98", "screen", "fills 0 0 427 240");
+        assertFalse(out.contains("tooltip") || out.contains("FF0A1014"), out);
 
         out = TestGame.run("config server fuelPerStrike 3000", "insert" + AT + " lava 9000",
                 "insert" + AT + " water 100", "insert" + AT + " he_shell 5", "insert" + AT + " stone 5", "tick", "screen");
         assertHas(out, "pipe: 0 of 9000 mB lava", "funnel: 5 of 5 he_shell accepted", "funnel: 0 of 5 stone");
         out = TestGame.run("config server fuelFluids [\"minecraft:lava\", \"#minecraft:water\"]",
-                "insert" + AT + " water 9000", "insert" + AT + " water 10", "insert" + AT + " lava 10", "tick", "screen");
+                "insert" + AT + " water 9000", "insert" + AT + " water 10", "insert" + AT + " lava 10", "tick", "screen",
+                "fills 222 95 294 103");
         assertHas(out, "pipe: 8000 of 9000 mB water accepted", "pipe: 0 of 10 mB water", "pipe: 0 of 10 mB lava",
-                "text \"HE 5\"", "fill 223,96 to 293,102 colour FFE0B04A",
+                "text \"HE 5\"", "screen fill 223,96 293,102 colour FFE0B04A",
                 "tooltip at 230,98: Fuel: 8000 / 8000 mB (3000 mB per strike)");
 
         out = TestGame.run("insert" + AT + " mk82_bomb 300", "comparator" + AT);
-        assertHas(out, "comparator 0 64 3: 15");
-        out = TestGame.run("click 141 62 shift", "click 159 62 shift", "comparator" + AT, "screen");
-        assertHas(out, "comparator 0 64 3: 14", "slot 53 at 277,178: 16 createmilitarysupport:mk82_bomb",
+        assertHas(out, "funnel: 264 of 300", "comparator 0 64 3: 14");
+        out = TestGame.run("click 141 62 shift", "click 177 62 shift", "comparator" + AT, "screen");
+        assertHas(out, "comparator 0 64 3: 12", "slot 53 at 277,178: 16 createmilitarysupport:mk82_bomb",
                 "slot 52 at 259,178: 16 createmilitarysupport:mk82_bomb");
-        out = TestGame.run("click 151 182 shift", "screen", "key esc", "save" + AT);
-        assertHas(out, "slot 1 at 151,54: 16 createmilitarysupport:mk82_bomb",
-                "screen closed", "Fuel:{FluidName:\"minecraft:water\",Amount:8000}", "Slot:0,id:\"createmilitarysupport:he_shell\",Count:5b");
+        out = TestGame.run("click 277 182 shift", "screen", "key esc", "save" + AT);
+        assertHas(out, "slot 0 at 133,54: 16 createmilitarysupport:mk82_bomb",
+                "screen closed", "Fuel:{FluidName:\"minecraft:water\",Amount:8000}", "Slot:1,id:\"createmilitarysupport:he_shell\",Count:5b");
         String[] saved = out.substring(out.indexOf("saved: ")).split("\n");
         assertEquals(saved[0].substring(7), saved[1].substring("read back: ".length()));
     }
@@ -64,7 +66,7 @@ class MunitionsDepotTest {
     void onlyBombsShellsAndMissilesAreAmmo() {
         TestGame.start();
         assertTrue(MunitionsDepotBlockEntity.isAmmo(new ItemStack(CreateMilitarySupport.BALLISTIC_MISSILE.get())));
-        assertFalse(MunitionsDepotBlockEntity.isAmmo(new ItemStack(CreateMilitarySupport.SMOKE_GRENADE.get())));
+        assertFalse(MunitionsDepotBlockEntity.isAmmo(new ItemStack(Launcher.item("smoke_grenade"))));
         assertFalse(MunitionsDepotBlockEntity.isAmmo(new ItemStack(Launcher.item("stone"))));
     }
 

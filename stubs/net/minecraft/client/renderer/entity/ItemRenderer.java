@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
 import org.joml.Vector3f;
 
 public class ItemRenderer {
-    public record Drawn(String item, String context, double x, double y, double z, int light, String entity) {}
+    public record Drawn(String item, String context, double x, double y, double z, int light, String entity, float yaw) {}
 
     public final List<Drawn> drawn = new ArrayList<>();
     public double originX, originY, originZ;
@@ -40,9 +40,10 @@ public class ItemRenderer {
         if (stack.m_41619_()) return;
         ResourceLocation id = itemId(stack);
         if (id != null) modelExists(id);
-        Vector3f t = pose.m_85850_().m_252922_().getTranslation(new Vector3f());
+        org.joml.Matrix4f m = pose.m_85850_().m_252922_();
+        Vector3f t = m.getTranslation(new Vector3f());
         drawn.add(new Drawn(String.valueOf(id), String.valueOf(context), originX + t.x, originY + t.y, originZ + t.z,
-                light, entity));
+                light, entity, (float) Math.toDegrees(Math.atan2(m.m20(), m.m00()))));
     }
 
     private static boolean modelExists(ResourceLocation id) {

@@ -25,6 +25,11 @@ public class Player extends LivingEntity {
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
+    @Override
+    protected float m_6431_(net.minecraft.world.entity.Pose pose, net.minecraft.world.entity.EntityDimensions d) {
+        return 1.62F;
+    }
+
     public Inventory m_150109_() { return inventory; }
 
     public ItemCooldowns m_36335_() { return cooldowns; }
