@@ -638,13 +638,12 @@ public final class Launcher {
                 if (other == null) { print("no player " + a[1]); return; }
                 String[] rest = Arrays.copyOfRange(a, 2, a.length);
                 if (rest[0].equals("request")) {
-                    var saved = SimpleChannel.localPlayer;
-                    SimpleChannel.localPlayer = () -> other;
+                    SimpleChannel.remoteSender = other;
                     try {
                         com.miririx.createmilitarysupport.SupportNetwork.sendToServer(
                                 new com.miririx.createmilitarysupport.SupportNetwork.TargetRequest(Integer.parseInt(rest[1])));
                     } finally {
-                        SimpleChannel.localPlayer = saved;
+                        SimpleChannel.remoteSender = null;
                     }
                 } else command(other, rest);
             }

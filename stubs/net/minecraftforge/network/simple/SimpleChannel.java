@@ -20,6 +20,8 @@ import net.minecraftforge.network.PacketDistributor;
 public class SimpleChannel {
     public static final List<SimpleChannel> CHANNELS = new ArrayList<>();
     public static Supplier<ServerPlayer> localPlayer = () -> null;
+    /** Internal: when set, the sender of sendToServer instead of the local player (a stood-in remote client). */
+    public static ServerPlayer remoteSender;
     public static BiConsumer<ServerPlayer, Object> remoteSink = (p, m) -> {};
 
     private record Message<M>(int index, Class<M> type, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
@@ -64,7 +66,7 @@ public class SimpleChannel {
     }
 
     public <M> void sendToServer(M message) {
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, localPlayer.get());
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, remoteSender != null ? remoteSender : localPlayer.get());
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
