@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
@@ -398,7 +399,13 @@ public final class Launcher {
     }
 
     @SuppressWarnings("unchecked")
+    /** With realtime on, frames keep the game's pace of one tick per 50 ms, so real-time easing runs as in the game. */
+    static boolean realtime;
+    private static long lastFrame;
+
     public static void frame(float partial) {
+        if (realtime) LockSupport.parkNanos(lastFrame + 50_000_000L - System.nanoTime());
+        lastFrame = System.nanoTime();
         frameLines.clear();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource;
         buffers.reset();
@@ -452,7 +459,8 @@ public final class Launcher {
             } else {
                 frameLines.add("player not drawn");
             }
-        } else {
+        }
+        if (mc.f_91066_.m_92176_() == CameraType.FIRST_PERSON && !mc.f_91066_.f_92062_) {
             boolean hand = !post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), buffers, 0xF000F0,
                     partial, local.m_21205_()));
             frameLines.add(hand ? "hand drawn" : "hand hidden");
@@ -710,6 +718,10 @@ public final class Launcher {
                 BlockEntity copy = be.m_58903_().m_155264_(p, be.m_58900_());
                 copy.m_142466_(tag);
                 print("read back: " + copy.saveWithoutMetadata());
+            }
+            case "realtime" -> {
+                realtime = a[1].equals("on");
+                print("realtime " + a[1]);
             }
             case "shaders" -> {
                 IrisApi.getInstance().setShaderPackInUse(a[1].equals("on"));

@@ -21,13 +21,19 @@ class CallSupportTest {
         return run("use", card, "use");
     }
 
+    /** A fresh world, entered: one tick passes as on joining. */
+    static void start() {
+        TestGame.start();
+        run("tick");
+    }
+
     static void has(String out, String... parts) {
         for (String p : parts) assertTrue(out.contains(p), p + " in:\n" + out);
     }
 
     @Test
     void screenShowsHeaderCardsBriefAndArms() {
-        TestGame.start();
+        start();
         run("give walkie_talkie", "give mk82_bomb 2", "offhand walkie_talkie", "config server bombsPerStrike 5");
         String s = run("use", "screen 640 360");
         has(s, "radio_open", "SECURE CHANNEL 7 · DEV", "\"06:00\"", "\"NO SIGNAL\"", "\"AIRSTRIKE\"", "\"NAVAL STRIKE\"",
@@ -40,9 +46,9 @@ class CallSupportTest {
 
     @Test
     void armedHudShowsTargetThrowAndDangerClose() {
-        TestGame.start();
-        String dbg = run("give walkie_talkie", "hold walkie_talkie", "look 10.5 64 10.5", "use", AIR, "tick");
-        has(dbg + run("hud"), "AIRSTRIKE // TARGET ACQUISITION", "TARGET FOUND - READY TO CONFIRM", "RANGE 14.2 m",
+        start();
+        run("give walkie_talkie", "hold walkie_talkie", "look 10.5 64 10.5", "use", AIR, "tick");
+        has(run("hud"), "AIRSTRIKE // TARGET ACQUISITION", "TARGET FOUND - READY TO CONFIRM", "RANGE 14.2 m",
                 "X 10.5 / Y 64.1 / Z 10.5", "OVERHAND THROW", "BLAST RADIUS 15 M / POWER 22", "DANGER CLOSE");
         has(run("frame"), "vertices cms_fx_glow");
         String far = run("look 40.5 64 40.5", "tick", "hud");
@@ -56,7 +62,7 @@ class CallSupportTest {
 
     @Test
     void successTakesFromNearestDepotGrantsLocksAndSendsShot() {
-        TestGame.start();
+        start();
         run("give walkie_talkie", "give smoke_grenade 2", "give mk82_bomb 3", "hold walkie_talkie",
                 "setblock 0 64 5 radio_mast", "spin 0 64 5 64", "setblock 3 64 -3 munitions_depot",
                 "setblock 10 64 -10 munitions_depot", "insert 3 64 -3 mk82_bomb 5", "insert 10 64 -10 mk82_bomb 5",
@@ -74,7 +80,7 @@ class CallSupportTest {
 
     @Test
     void checksRefuseInOrderAndTakeNothing() {
-        TestGame.start();
+        start();
         run("give walkie_talkie", "hold walkie_talkie", "look 10.5 64 10.5", "gamemode creative",
                 "config server dimensionBlacklist [\"minecraft:overworld\"]");
         has(call(AIR), "actionbar: No airspace for support in this dimension");
@@ -88,7 +94,7 @@ class CallSupportTest {
         has(call(SEA), "actionbar: No depot in reach: carry 1 ballistic missiles");
         run("setblock 3 64 -3 munitions_depot");
         has(call(AIR), "actionbar: No depot in reach holds 3 Mk-82 bombs");
-        run("insert 3 64 -3 mk82_bomb 3", "config server bombsPerStrike 5");
+        run("insert 3 64 -3 mk82_bomb 3", "config server fuelPerStrike 100");
         has(call(AIR), "actionbar: The depot lacks fuel: 100 mB needed per strike");
         has(run("inv"), "1 createmilitarysupport:smoke_grenade", "2 createmilitarysupport:mk82_bomb");
         has(run("save 3 64 -3"), "Count:3b");
@@ -98,7 +104,7 @@ class CallSupportTest {
 
     @Test
     void tankRefusedInWaterOrWithoutRoute() {
-        TestGame.start();
+        start();
         run("give walkie_talkie", "hold walkie_talkie", "look 10.5 64 10.5", "setblock 10 64 10 water");
         has(call(ARMOR), "actionbar: The tank cannot drive through water");
         run("setblock 10 64 10 air", "fill -60 63 -60 80 63 80 water", "fill -8 63 -8 20 63 20 grass_block");
@@ -107,7 +113,7 @@ class CallSupportTest {
 
     @Test
     void fieldSupplyReloadsAndCreativeBypassTakesNothing() {
-        TestGame.start();
+        start();
         run("give walkie_talkie", "give smoke_grenade", "give mk82_bomb 3", "hold walkie_talkie", "look 40.5 64 40.5");
         has(call(AIR), "smoke_out granted");
         assertEquals("slot 0 (held): 1 createmilitarysupport:walkie_talkie\n", run("inv"));
@@ -116,7 +122,7 @@ class CallSupportTest {
         assertFalse(s.contains("\"READY\""), s);
         has(run(AIR), "radio_open (ui) volume 0.30", "screen SupportScreen");
         run("quit");
-        TestGame.start();
+        start();
         run("give walkie_talkie", "give smoke_grenade", "hold walkie_talkie", "gamemode creative", "look 40.5 64 40.5");
         has(call(AIR), "smoke_out granted");
         has(run("inv"), "1 createmilitarysupport:smoke_grenade");

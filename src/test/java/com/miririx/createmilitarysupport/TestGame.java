@@ -22,9 +22,13 @@ final class TestGame {
             deleteAll(RUN);
             Launcher.runDir = RUN;
             Launcher.out = new PrintStream(OutputStream.nullOutputStream());
+        } else {
+            Launcher.run("quit");
         }
         deleteAll(RUN.resolve("world"));
         Launcher.newWorld();
+        // The client's cinematic and throw lock of a strike left running end on the first tick.
+        Launcher.run("tick");
     }
 
     /** Runs console lines and returns everything they printed. */
