@@ -54,6 +54,20 @@ class ArmorSupportTest {
     }
 
     @Test
+    void observerSeesTheTankAndFeelsTheShot() {
+        TestGame.start();
+        String call = TestGame.run("join Bob 0.5 64 -3", "as Bob give walkie_talkie", "as Bob give he_shell",
+                "as Bob hold walkie_talkie", "as Bob look 0.5 64 40.5", "as Bob request 1", "look 0.5 64 40.5");
+        String shot = TestGame.run("tick 242", "frame");
+        String calm = TestGame.run("config client observerImpactShake false", "tick", "frame",
+                "config client observerImpactShake true");
+        assertTrue(call.contains("packet to Bob: ShotStart") && call.contains("cinematic=true"), call);
+        assertTrue(shot.contains("tank_cannon") && shot.contains("tank_hull_visual") && shot.contains("(player,"), shot);
+        assertFalse(shot.contains("pitch 2.3 roll 0.0"), shot);
+        assertTrue(calm.contains("pitch 2.3 roll 0.0") && calm.contains("tank_hull_visual"), calm);
+    }
+
+    @Test
     void wetOrRoutelessCallsAreRefusedAndTakeNothing() {
         setup();
         String caller = TestGame.run("setblock 0 64 0 water") + TestGame.run(CALL);

@@ -46,6 +46,7 @@ class NavalStrikeTest {
         String before = TestGame.run("tick 129");
         String impact = TestGame.run("tick");
         assertTrue(flight.matches("(?s).*sub_hull_visual at \\S+ 460\\.00 40\\.00.*"), flight);
+        assertEquals(1, flight.split("sub_hull_visual").length - 1, flight);
         assertTrue(flight.contains("item createmilitarysupport:missile_visual at 0.50 "), flight);
         assertTrue(flight.contains("vertices cms_stage_ocean"), flight);
         assertFalse(before.contains("explosion"), before);
