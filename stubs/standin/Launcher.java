@@ -398,7 +398,6 @@ public final class Launcher {
         return MinecraftForge.EVENT_BUS.post(e);
     }
 
-    @SuppressWarnings("unchecked")
     /** With realtime on, frames keep the game's pace of one tick per 50 ms, so real-time easing runs as in the game. */
     static boolean realtime;
     private static long lastFrame;
