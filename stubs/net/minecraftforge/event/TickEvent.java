@@ -2,12 +2,11 @@
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class TickEvent extends Event {
-    public enum Type { LEVEL, PLAYER, CLIENT, SERVER, RENDER }
+    public enum Type { LEVEL, CLIENT, SERVER, RENDER }
 
     public enum Phase { START, END }
 
@@ -40,15 +39,6 @@ public abstract class TickEvent extends Event {
         public LevelTickEvent(Phase phase, Level level) {
             super(Type.LEVEL, phase);
             this.level = level;
-        }
-    }
-
-    public static class PlayerTickEvent extends TickEvent {
-        public final Player player;
-
-        public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, phase);
-            this.player = player;
         }
     }
 
