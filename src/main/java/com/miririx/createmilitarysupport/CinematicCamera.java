@@ -363,9 +363,10 @@ public final class CinematicCamera {
         chooseFraming();
         place(age);
         mc.m_91118_(camera);
-        // Wind bed, following the current shot's wind level.
+        // Wind bed, following the current shot's wind level until this shot's stand is replaced.
+        CameraStand stand = camera;
         mc.m_91106_().m_120367_(new StrikeSounds.Ambient(
-                ModSounds.CINEMATIC_WIND.get(), () -> active && lastShot != null ? lastShot.wind() : -1));
+                ModSounds.CINEMATIC_WIND.get(), () -> active && camera == stand && lastShot != null ? lastShot.wind() : -1));
     }
 
     private static double clamp(double t) {

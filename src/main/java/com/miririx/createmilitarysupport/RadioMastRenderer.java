@@ -41,7 +41,7 @@ public class RadioMastRenderer implements BlockEntityRenderer<RadioMastBlockEnti
         // 0.3 degrees per tick per RPM is 6 degrees per second, one full turn per minute per RPM.
         // So 64 RPM shows as 19.2 degrees per tick. Negative speed spins the other way, and %
         // keeps that sign.
-        float angle = (float) (((mast.m_58904_().m_46467_() + partialTicks) * mast.getSpeed() * 0.3) % 360);
+        float angle = (float) (((mast.m_58904_().m_46467_() + (double) partialTicks) * mast.getSpeed() * 0.3) % 360);
         int headLight = LevelRenderer.m_109541_(mast.m_58904_(), mast.m_58899_().m_7494_());
 
         // This push must stay paired with the pop at the end, or the translation and rotation leak

@@ -109,8 +109,9 @@ final class StrikeDamage {
             // below it.
             Explosion explosion = new Explosion(level, null, source, calculator, p.f_82479_, p.f_82480_ + 0.6,
                     p.f_82481_, power, false, Explosion.BlockInteraction.KEEP);
-            // Post like every explosion, and honor a cancel.
-            if (!ForgeEventFactory.onExplosionStart(level, explosion)) {
+            // Post like every explosion, and honor a cancel, for the fire below too.
+            boolean cancelled = ForgeEventFactory.onExplosionStart(level, explosion);
+            if (!cancelled) {
                 // Published only while the explosion runs, so detonate filters this strike's
                 // explosion and no other.
                 current = explosion;
@@ -122,7 +123,7 @@ final class StrikeDamage {
                     currentCaller = null;
                 }
             }
-            if (ServerConfig.ignite()) {
+            if (!cancelled && ServerConfig.ignite()) {
                 // Set nearby entities on fire, longer the closer they are.
                 double reach = power * 0.9D;
                 for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(p, p).m_82400_(reach))) {
@@ -191,17 +192,23 @@ final class StrikeDamage {
 
     /** Apply one job, subject to the usual protection. */
     private static void run(ServerLevel level, Job job, boolean fast) {
-        if (!level.m_46749_(job.pos())) return;
-        // The player is looked up again by UUID because the job may run ticks after the strike.
+        // A scorch job takes its column's surface as it is now, below the blocks the crater cleared.
+        BlockPos pos = !job.scorch() ? job.pos() : new BlockPos(job.pos().m_123341_(), level.m_6924_(
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, job.pos().m_123341_(), job.pos().m_123343_()) - 1,
+                job.pos().m_123343_());
+        if (!level.m_46749_(pos)) return;
+        // The player is looked up again by UUID because the job may run ticks after the strike;
+        // a caller who has left can't be checked, so the job is dropped.
         ServerPlayer caller = job.caller() == null ? null : level.m_7654_().m_6846_().m_11259_(job.caller());
-        BlockState state = level.m_8055_(job.pos());
+        if (job.caller() != null && caller == null) return;
+        BlockState state = level.m_8055_(pos);
         // Checked again here because the block may have changed since the job was queued.
-        if (!breakable(level, job.pos(), state, caller)) return;
+        if (!breakable(level, pos, state, caller)) return;
         if (job.scorch()) {
             // A scorch job on ground that is not soil does nothing.
-            if (isSoil(state)) level.m_7731_(job.pos(), Blocks.f_50546_.m_49966_(), 3);
+            if (isSoil(state)) level.m_7731_(pos, Blocks.f_50546_.m_49966_(), 3);
         } else {
-            level.m_7731_(job.pos(), Blocks.f_50016_.m_49966_(), fast ? 18 : 3);
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), fast ? 18 : 3);
         }
     }
 

@@ -105,14 +105,16 @@ public final class StrikeSounds {
 
             double emit = now;
             Vec3 p = position(emit);
-            if (retarded && p != null) {
-                // Two fixed-point passes find the time the sound left the source. If the source
-                // did not exist then, the last position found is kept.
+            if (retarded && (p != null || lastSource != null)) {
+                // Two fixed-point passes find the time the sound left the source, starting from the
+                // last source heard when it is gone now, so its delayed tail still plays. If the
+                // source did not exist then, the last position found is kept.
+                Vec3 from = p != null ? p : lastSource;
                 for (int i = 0; i < 2; i++) {
-                    emit = now - p.m_82554_(l) / SOUND_SPEED;
+                    emit = now - from.m_82554_(l) / SOUND_SPEED;
                     Vec3 q = position(emit);
                     if (q == null) break;
-                    p = q;
+                    p = from = q;
                 }
             }
             // With no source, the sound goes near silent and forgets its last position, so no

@@ -121,8 +121,11 @@ public final class SubVisuals {
         // removed on the next tick.
         if (mc.f_91073_.m_46467_() < payload.throwStart() || age > 520) return;
         // Drops an earlier copy of the same shot (same start tick, target within one block,
-        // compared as squared distance) so a repeated payload replaces it rather than doubling it.
-        SUBS.removeIf(s -> s.start == payload.start() && s.target.m_82557_(payload.target()) < 1);
+        // compared as squared distance), staged copy included, so a repeated payload replaces it
+        // rather than doubling it.
+        Vec3 staged = SubPlan.stageTarget(SubPlan.stage(payload.target(), mc.f_91073_.m_151558_()));
+        SUBS.removeIf(s -> s.start == payload.start()
+                && s.target.m_82557_(s.stage ? staged : payload.target()) < 1);
         while (SUBS.size() >= 3) SUBS.remove(0);
         SUBS.add(new ClientSub(payload, mc.f_91073_));
         // A remote cinematic shot gets a staged submarine for the camera to watch.

@@ -89,6 +89,10 @@ class AirStrikeTest {
         Launcher.server.spawnProtection = 30;
         StrikeDamage.blast(Launcher.level, new Vec3(20.5, 64, 0.5), Launcher.player);
         assertFalse(TestGame.run("tick 5").contains("-> minecraft:air"));
+        TestGame.run("join Bob 3 64 3");
+        StrikeDamage.blast(Launcher.level, new Vec3(10.5, 64, 0.5), Launcher.others.get("Bob"));
+        Launcher.server.m_6846_().remove(Launcher.others.get("Bob"));
+        assertFalse(TestGame.run("tick 5").contains("-> minecraft:air"));
         TestGame.run("config server blockDamage false");
         StrikeDamage.blast(Launcher.level, new Vec3(40.5, 64, 0.5), null);
         assertFalse(TestGame.run("tick 5").contains("block "));
@@ -109,6 +113,16 @@ class AirStrikeTest {
         TestGame.run("config server damagePlayers false");
         assertTrue(StrikeDamage.spared(level, Launcher.player, Launcher.player));
         assertFalse(StrikeDamage.spared(level, zombie, null));
+    }
+
+    @Test
+    void engineTailTravelsPastDespawn() {
+        TestGame.start();
+        double[] age = {StrikePlan.JETS_DESPAWN - 1};
+        StrikeSounds.Engine engine = new StrikeSounds.Engine(new StrikePlan.Frame(new Vec3(0, 64, 0), 100, 0), 0, () -> age[0]);
+        age[0] = StrikePlan.JETS_DESPAWN + 3;
+        engine.m_7788_();
+        assertTrue(engine.getVolume() > 0.001f && !engine.m_7801_(), "volume " + engine.getVolume());
     }
 
     @Test
