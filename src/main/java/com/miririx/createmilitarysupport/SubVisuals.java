@@ -123,16 +123,16 @@ public final class SubVisuals {
         // Drops an earlier copy of the same shot (same start tick, target within one block,
         // compared as squared distance), staged copy included, so a repeated payload replaces it
         // rather than doubling it.
-        Vec3 staged = SubPlan.stageTarget(SubPlan.stage(payload.target(), mc.f_91073_.m_151558_()));
+        SubPlan.Site stage = SubPlan.stage(payload.target(), mc.f_91073_.m_151558_());
+        Vec3 staged = SubPlan.stageTarget(stage);
         SUBS.removeIf(s -> s.start == payload.start()
                 && s.target.m_82557_(s.stage ? staged : payload.target()) < 1);
         while (SUBS.size() >= 3) SUBS.remove(0);
         SUBS.add(new ClientSub(payload, mc.f_91073_));
         // A remote cinematic shot gets a staged submarine for the camera to watch.
         if (payload.cinematic() && payload.site().remote()) {
-            SubPlan.Site stage = SubPlan.stage(payload.target(), mc.f_91073_.m_151558_());
             // The staged flight shares the real shot's start so both timelines line up.
-            SUBS.add(new ClientSub(stage, SubPlan.stageTarget(stage), payload.start(), mc.f_91073_, true));
+            SUBS.add(new ClientSub(stage, staged, payload.start(), mc.f_91073_, true));
         }
     }
 
