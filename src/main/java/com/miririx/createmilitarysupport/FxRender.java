@@ -35,7 +35,7 @@ final class FxRender {
     static final ResourceLocation ZONE = tex("zone");
 
     private static ResourceLocation tex(String name) {
-        return new ResourceLocation("createmilitarysupport", "textures/effect/" + name + ".png");
+        return new ResourceLocation(CreateMilitarySupport.MODID, "textures/effect/" + name + ".png");
     }
 
     /**

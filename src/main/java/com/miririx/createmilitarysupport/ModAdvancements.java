@@ -27,7 +27,7 @@ public final class ModAdvancements {
     public static void award(ServerPlayer player, String name) {
         if (player == null || player.f_8924_ == null) return;
         Advancement advancement = player.f_8924_.m_129889_()
-                .m_136041_(new ResourceLocation("createmilitarysupport", name));
+                .m_136041_(new ResourceLocation(CreateMilitarySupport.MODID, name));
         if (advancement != null)
             player.m_8960_().m_135988_(advancement, "done");
     }

@@ -23,7 +23,7 @@ public final class ModBlocks {
      * CreateMilitarySupport's BLOCKS and ITEMS registers.
      */
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "createmilitarysupport");
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, CreateMilitarySupport.MODID);
 
     public static final RegistryObject<RadioMastBlock> RADIO_MAST = CreateMilitarySupport.BLOCKS.register(
             "radio_mast", () -> new RadioMastBlock(BlockBehaviour.Properties.m_284310_()

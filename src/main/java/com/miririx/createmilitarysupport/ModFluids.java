@@ -31,9 +31,9 @@ public final class ModFluids {
     private ModFluids() {}
 
     public static final DeferredRegister<FluidType> TYPES =
-            DeferredRegister.create(ForgeRegistries.Keys.FLUID_TYPES, "createmilitarysupport");
+            DeferredRegister.create(ForgeRegistries.Keys.FLUID_TYPES, CreateMilitarySupport.MODID);
     public static final DeferredRegister<Fluid> FLUIDS =
-            DeferredRegister.create(ForgeRegistries.FLUIDS, "createmilitarysupport");
+            DeferredRegister.create(ForgeRegistries.FLUIDS, CreateMilitarySupport.MODID);
 
     /**
      * Sources cannot be made from flowing fluid, so emptied fluid does not refill itself.
@@ -50,9 +50,9 @@ public final class ModFluids {
                 // These are texture ids under the mod's block/ folder, shared by every client
                 // extension of this type.
                 private static final ResourceLocation STILL =
-                        new ResourceLocation("createmilitarysupport", "block/explosive_compound_still");
+                        new ResourceLocation(CreateMilitarySupport.MODID, "block/explosive_compound_still");
                 private static final ResourceLocation FLOW =
-                        new ResourceLocation("createmilitarysupport", "block/explosive_compound_flow");
+                        new ResourceLocation(CreateMilitarySupport.MODID, "block/explosive_compound_flow");
 
                 @Override
                 public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {

@@ -19,7 +19,7 @@ public final class ModSounds {
      * RegistryObject before then fails.
      */
     public static final DeferredRegister<SoundEvent> SOUNDS =
-            DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "createmilitarysupport");
+            DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, CreateMilitarySupport.MODID);
 
     public static final RegistryObject<SoundEvent> SONIC_BREAK = register("sonic_break");
     public static final RegistryObject<SoundEvent> JET_ENGINE = register("jet_engine");
@@ -57,6 +57,6 @@ public final class ModSounds {
      */
     private static RegistryObject<SoundEvent> register(String name) {
         return SOUNDS.register(name,
-                () -> SoundEvent.m_262824_(new ResourceLocation("createmilitarysupport", name)));
+                () -> SoundEvent.m_262824_(new ResourceLocation(CreateMilitarySupport.MODID, name)));
     }
 }

@@ -187,7 +187,7 @@ public final class ServerConfig
         catch (RuntimeException e)
         {
             // never crash over migration
-            LoggerFactory.getLogger("createmilitarysupport").debug("Config migration skipped: {}", e.toString());
+            LoggerFactory.getLogger(CreateMilitarySupport.MODID).debug("Config migration skipped: {}", e.toString());
         }
     }
 
@@ -227,7 +227,7 @@ public final class ServerConfig
         // Saving writes the reset values and the new version to the file, so the next load skips
         // migration.
         SPEC.save();
-        LoggerFactory.getLogger("createmilitarysupport").info("Server config updated to version {}: blast values reset to the new defaults (blastPower={}, craterRadius={})", CONFIG_VERSION, BLAST_POWER.getDefault(), CRATER_RADIUS.getDefault());
+        LoggerFactory.getLogger(CreateMilitarySupport.MODID).info("Server config updated to version {}: blast values reset to the new defaults (blastPower={}, craterRadius={})", CONFIG_VERSION, BLAST_POWER.getDefault(), CRATER_RADIUS.getDefault());
     }
 
     /*

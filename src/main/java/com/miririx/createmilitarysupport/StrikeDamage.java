@@ -214,7 +214,7 @@ final class StrikeDamage {
 
     /** Blocks a tank flattens when it rolls over them. */
     static final TagKey<Block> CRUSHABLE = TagKey.m_203882_(Registries.f_256747_,
-            new ResourceLocation("createmilitarysupport", "tank_crushable"));
+            new ResourceLocation(CreateMilitarySupport.MODID, "tank_crushable"));
 
     /** Clear crushable blocks between {@code min} and {@code max} that satisfy
      *  {@code inside}, subject to {@link #breakable}. */

@@ -230,8 +230,8 @@ public final class SubVisuals {
     }
 
     /** Textures of the staged ocean's deep and surface layers. */
-    private static final ResourceLocation OCEAN = new ResourceLocation("createmilitarysupport", "textures/effect/ocean.png");
-    private static final ResourceLocation OCEAN_SURFACE = new ResourceLocation("createmilitarysupport", "textures/effect/ocean_surface.png");
+    private static final ResourceLocation OCEAN = new ResourceLocation(CreateMilitarySupport.MODID, "textures/effect/ocean.png");
+    private static final ResourceLocation OCEAN_SURFACE = new ResourceLocation(CreateMilitarySupport.MODID, "textures/effect/ocean_surface.png");
     private static final RenderType OCEAN_TYPE = CmsRenderTypes.ocean(OCEAN, false);
     private static final RenderType OCEAN_SURFACE_TYPE = CmsRenderTypes.ocean(OCEAN_SURFACE, true);
 

@@ -171,7 +171,7 @@ public final class SupportNetwork {
     }
 
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("createmilitarysupport", "main"),
+            new ResourceLocation(CreateMilitarySupport.MODID, "main"),
             () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
 
     public static void sendToServer(Object message) {
@@ -305,9 +305,9 @@ public final class SupportNetwork {
                     + (mission == SEA ? ServerConfig.navalCooldownTicks() : 0));
         }
         Logistics.consume(player, supply);
-        ModAdvancements.award(player, "smoke_out");
-        if (supply.viaMast()) ModAdvancements.award(player, "signal_established");
-        if (supply.depot() != null) ModAdvancements.award(player, "supply_chain");
+        ModAdvancements.award(player, ModAdvancements.SMOKE_OUT);
+        if (supply.viaMast()) ModAdvancements.award(player, ModAdvancements.SIGNAL);
+        if (supply.depot() != null) ModAdvancements.award(player, ModAdvancements.SUPPLY);
         int caller = player.m_19879_();
 
         // The cinematic start goes to the caller; other players within

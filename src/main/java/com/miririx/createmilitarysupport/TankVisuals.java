@@ -332,7 +332,7 @@ public final class TankVisuals {
     // The tread texture is scrolled along U by the distance each side's track has travelled,
     // measured in tiles of LINK_REPEAT.
     private static final net.minecraft.resources.ResourceLocation TRACK_TEXTURE =
-            new net.minecraft.resources.ResourceLocation("createmilitarysupport",
+            new net.minecraft.resources.ResourceLocation(CreateMilitarySupport.MODID,
                     "textures/item/tank/track.png");
     // Hull-local bounds of the tread box.
     private static final double TRACK_BACK = -3.36;

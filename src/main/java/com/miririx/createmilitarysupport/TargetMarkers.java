@@ -32,7 +32,7 @@ import org.joml.Vector3f;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@Mod.EventBusSubscriber(modid = "createmilitarysupport")
+@Mod.EventBusSubscriber(modid = CreateMilitarySupport.MODID)
 public final class TargetMarkers {
 
     // === Grenade throw lock ================================================
@@ -90,7 +90,7 @@ public final class TargetMarkers {
     /** Tag of old strike visuals, swept when they join a level. */
     private static final String LEGACY_TAG = "cms_visual_strike";
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("createmilitarysupport");
+    private static final Logger LOGGER = LoggerFactory.getLogger(CreateMilitarySupport.MODID);
 
     /** Scorch mark under a detonation - ash grey fading to dark char. */
     private static final DustColorTransitionOptions SCORCH =
@@ -313,7 +313,7 @@ public final class TargetMarkers {
                         : level.m_7654_().m_6846_().m_11259_(strike.caller);
                     if (caller != null && caller.m_284548_() == level) {
                         if (i == 0) {
-                            ModAdvancements.award(caller, "bombs_away");
+                            ModAdvancements.award(caller, ModAdvancements.BOMBS_AWAY);
                         }
                         // Proximity counts for every round, not just the first; with a crater
                         // radius of 4, anything inside 10 blocks sets the flag.
@@ -338,7 +338,7 @@ public final class TargetMarkers {
                 ServerPlayer caller = strike.caller == null ? null
                     : level.m_7654_().m_6846_().m_11259_(strike.caller);
                 if (caller != null && caller.m_6084_()) {
-                    ModAdvancements.award(caller, "danger_close");
+                    ModAdvancements.award(caller, ModAdvancements.DANGER_CLOSE);
                 }
             }
         }
@@ -409,7 +409,7 @@ public final class TargetMarkers {
                     ServerConfig.tankBlastPower(),
                     ServerConfig.tankCraterRadius());
                 if (caller != null) {
-                    ModAdvancements.award(caller, "armor_support");
+                    ModAdvancements.award(caller, ModAdvancements.ARMOR);
                 }
             }
             if (s.impacted) {
@@ -524,7 +524,7 @@ public final class TargetMarkers {
                     ServerConfig.navalBlastPower(),
                     ServerConfig.navalCraterRadius());
                 if (caller != null) {
-                    ModAdvancements.award(caller, "naval_strike");
+                    ModAdvancements.award(caller, ModAdvancements.NAVAL);
                 }
             }
             if (s.impacted) {

@@ -15,7 +15,7 @@ public class MilitaryPonderPlugin implements PonderPlugin {
 
     @Override
     public String getModId() {
-        return "createmilitarysupport";
+        return CreateMilitarySupport.MODID;
     }
 
     @Override
