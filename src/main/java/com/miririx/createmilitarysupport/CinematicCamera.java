@@ -395,7 +395,6 @@ public final class CinematicCamera {
         Vec3 eye = anchor.m_82520_(0, 1.62, 0);
         Vec3 f = frame.forward();
         Vec3 r = frame.right();
-        Vec3 t = frame.target();
         Vec3 dir = toTarget();
         Vec3 side = new Vec3(-dir.f_82481_, 0.0, dir.f_82479_); // perpendicular to dir
         // Intro time runs from 0 at the throw to intro at the mission start.

@@ -91,9 +91,8 @@ final class FxRender {
         float fy = (float) (p.f_82480_ - x.cam.f_82480_);
         float fz = (float) (p.f_82481_ - x.cam.f_82481_);
         if (additive) {
-            int mille = a;
             c.m_252986_(x.view, fx, fy, fz)
-                    .m_6122_(r * mille / 255, g * mille / 255, b * mille / 255, 255)
+                    .m_6122_(r * a / 255, g * a / 255, b * a / 255, 255)
                     .m_7421_(u, v).m_86008_(OverlayTexture.f_118083_)
                     .m_85969_(0xF000F0).m_5601_(0f, 1f, 0f).m_5752_();
         } else {

@@ -17,7 +17,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.event.TickEvent;
@@ -396,7 +395,7 @@ public final class PlayerAnimations {
         if (t < 0.5 || t >= anim.plan().release()) return;
 
         // Created on the first draw and reused for every frame after.
-        if (grenade.m_41619_()) grenade = new ItemStack((ItemLike) CreateMilitarySupport.SMOKE_GRENADE_VISUAL.get());
+        if (grenade.m_41619_()) grenade = new ItemStack(CreateMilitarySupport.SMOKE_GRENADE_VISUAL.get());
         HumanoidArm arm = player.m_5737_().m_20828_(); // the throwing arm
         boolean left = arm == HumanoidArm.LEFT;
         PoseStack pose = event.getPoseStack();

@@ -183,7 +183,6 @@ final class StrikeDamage {
         ArrayDeque<Job> queue = QUEUE.get(level);
         if (queue == null) return;
         int budget = ServerConfig.blocksPerTick();
-        Blocks.f_50016_.m_49966_();
         while (budget-- > 0 && !queue.isEmpty()) {
             run(level, queue.poll(), false);
         }

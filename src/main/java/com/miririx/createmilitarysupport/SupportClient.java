@@ -60,7 +60,7 @@ public final class SupportClient {
     }
 
     private static boolean holding(Player player) {
-        WalkieTalkieItem item = (WalkieTalkieItem) CreateMilitarySupport.WALKIE_TALKIE.get();
+        WalkieTalkieItem item = CreateMilitarySupport.WALKIE_TALKIE.get();
         return player.m_21205_().m_150930_(item) || player.m_21206_().m_150930_(item);
     }
 

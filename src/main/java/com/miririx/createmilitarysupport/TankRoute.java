@@ -58,8 +58,7 @@ public final class TankRoute {
             float lastSeen = (float) target.f_82480_;
             boolean backfilled = false;
             for (int index = 0; index < samples; index++) {
-                double along = index;
-                double traveled = 60.0 - along;
+                double traveled = 60.0 - index;
                 int sampleX = (int) Math.floor(finalStartX - Math.cos(targetYaw) * traveled);
                 int sampleZ = (int) Math.floor(finalStartZ - Math.sin(targetYaw) * traveled);
 
