@@ -190,13 +190,13 @@ public final class Logistics {
         Item ammo = naval ? CreateMilitarySupport.BALLISTIC_MISSILE.get()
                 : mission == 1
                     ? CreateMilitarySupport.HE_SHELL.get() : CreateMilitarySupport.MK82_BOMB.get();
-        int bombs = naval ? ServerConfig.missilesPerStrike()
+        int ammoCount = naval ? ServerConfig.missilesPerStrike()
                 : mission == 1
                     ? ServerConfig.shellsPerStrike() : ServerConfig.bombsPerStrike();
         int fuel = ServerConfig.fuelPerStrike();
         MunitionsDepotBlockEntity best = null;
         boolean anyReachable = false;
-        boolean anyWithBombs = false;
+        boolean anyWithAmmo = false;
         double bestDistance = Double.MAX_VALUE;
         // A depot is reachable if a mast covering the player also covers the depot, or if the
         // depot is within depotRange of the player. The nearest depot with enough ammo and fuel
@@ -211,8 +211,8 @@ public final class Logistics {
                     || center.m_82554_(player.m_20182_()) <= ServerConfig.depotRange();
             if (!reachable) continue;
             anyReachable = true;
-            if (depot.count(ammo) < bombs) continue;
-            anyWithBombs = true;
+            if (depot.count(ammo) < ammoCount) continue;
+            anyWithAmmo = true;
             // A fuelPerStrike of 0 or less turns the fuel requirement off.
             if (fuel > 0 && depot.fuelAmount() < fuel) continue;
             double d = center.m_82554_(player.m_20182_());
@@ -223,21 +223,21 @@ public final class Logistics {
         }
 
         if (best != null)
-            return new Check(new Supply(best, slot, covered, false, ammo, bombs, false), null);
+            return new Check(new Supply(best, slot, covered, false, ammo, ammoCount, false), null);
 
         // Field supply: ammo physically on your person.
         int carried = 0;
         Inventory inv = player.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++)
             if (inv.m_8020_(i).m_150930_(ammo)) carried += inv.m_8020_(i).m_41613_();
-        if (carried >= bombs)
-            return new Check(new Supply(null, slot, covered, false, ammo, bombs, true), null);
+        if (carried >= ammoCount)
+            return new Check(new Supply(null, slot, covered, false, ammo, ammoCount, true), null);
 
         // Errors are ranked. A depot that has the ammo but lacks fuel comes first, then a
         // reachable depot short of ammo, then no reachable depot at all.
-        if (anyWithBombs) return Check.fail("no_fuel", fuel);
-        if (anyReachable) return Check.fail(naval ? "no_missiles" : armor ? "no_shells" : "no_ordnance", bombs);
-        return Check.fail(naval ? "no_missiles_field" : armor ? "no_shells_field" : "no_ordnance_field", bombs);
+        if (anyWithAmmo) return Check.fail("no_fuel", fuel);
+        if (anyReachable) return Check.fail(naval ? "no_missiles" : armor ? "no_shells" : "no_ordnance", ammoCount);
+        return Check.fail(naval ? "no_missiles_field" : armor ? "no_shells_field" : "no_ordnance_field", ammoCount);
     }
 
     /** Takes the smoke grenade, ammo and fuel described by the supply. */

@@ -110,13 +110,13 @@ public final class SubPlan {
      * A virtual firing location 600 blocks out from the target on the caller's side, heading toward
      * the target. No hull is shown for a remote site.
      */
-    public static Site remote(Vec3 origin, Vec3 captain, double impactSurface) {
+    public static Site remote(Vec3 target, Vec3 caller, double impactSurface) {
         // Only the horizontal offset from the target to the caller counts; height is ignored.
-        Vec3 outward = new Vec3(captain.f_82479_ - origin.f_82479_, 0, captain.f_82481_ - origin.f_82481_);
+        Vec3 outward = new Vec3(caller.f_82479_ - target.f_82479_, 0, caller.f_82481_ - target.f_82481_);
         // Under one block apart gives no usable direction, so +X is used instead.
         outward = outward.m_82553_() < 1 ? new Vec3(1, 0, 0) : outward.m_82541_();
-        Vec3 spawn = origin.m_82549_(outward.m_82490_(600));
-        // The atan2 of the negated outward vector makes forward() point back at the origin.
+        Vec3 spawn = target.m_82549_(outward.m_82490_(600));
+        // The atan2 of the negated outward vector makes forward() point back at the target.
         return new Site(spawn.f_82479_, impactSurface, spawn.f_82481_, (float) Math.atan2(-outward.f_82481_, -outward.f_82479_), true);
     }
 

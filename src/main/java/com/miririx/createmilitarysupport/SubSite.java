@@ -21,30 +21,30 @@ public final class SubSite {
      * Returns null when neither set of rings yields a site. On equal scores the earlier candidate
      * is kept.
      */
-    public static SubPlan.Site find(ServerLevel level, Vec3 target, Vec3 gun) {
+    public static SubPlan.Site find(ServerLevel level, Vec3 target, Vec3 caller) {
         SubPlan.Site best = null;
         double bestScore = Double.MAX_VALUE;
 
         // Prefer sites about 90 blocks from the target, penalize rings around the caller and sites
         // more than 110 blocks from the caller, and reject sites more than 220 blocks from the caller.
-        for (Vec3 observer : new Vec3[]{ target, gun }) {
+        for (Vec3 observer : new Vec3[]{ target, caller }) {
         // Seven radii times 16 bearings 22.5 degrees apart gives 112 probes per observer.
-        for (double start : new double[]{ 30, 50, 75, 100, 130, 165, 200 }) {
+        for (double radius : new double[]{ 30, 50, 75, 100, 130, 165, 200 }) {
             for (int k = 0; k < 16; k++) {
                 double angle = k * Math.PI / 8;
-                double x = observer.f_82479_ + Math.cos(angle) * start;
-                double z = observer.f_82481_ + Math.sin(angle) * start;
+                double x = observer.f_82479_ + Math.cos(angle) * radius;
+                double z = observer.f_82481_ + Math.sin(angle) * radius;
                 // Adding 90 degrees turns the bow across the line to the target, so the hull lies
                 // broadside to it.
                 float heading = (float) (Math.atan2(target.f_82481_ - z, target.f_82479_ - x) + Math.PI / 2);
                 Double surface = strip(level, x, z, heading);
                 if (surface == null) continue;
                 double distance = Math.sqrt(Math.pow(target.f_82479_ - x, 2) + Math.pow(target.f_82481_ - z, 2));
-                double gunDistance = Math.sqrt(Math.pow(gun.f_82479_ - x, 2) + Math.pow(gun.f_82481_ - z, 2));
-                double score = Math.abs(distance - 90) + (observer == gun ? 25 : 0)
-                        + Math.max(0, gunDistance - 110) * 0.8;
+                double callerDistance = Math.sqrt(Math.pow(caller.f_82479_ - x, 2) + Math.pow(caller.f_82481_ - z, 2));
+                double score = Math.abs(distance - 90) + (observer == caller ? 25 : 0)
+                        + Math.max(0, callerDistance - 110) * 0.8;
                 // Written as !(score < bestScore) so that a NaN score is skipped as well.
-                if (gunDistance > 220 || !(score < bestScore)) continue;
+                if (callerDistance > 220 || !(score < bestScore)) continue;
                 bestScore = score;
                 best = new SubPlan.Site(x, surface, z, heading);
             }

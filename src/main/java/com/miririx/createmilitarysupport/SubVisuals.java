@@ -572,14 +572,14 @@ public final class SubVisuals {
         for (int i = 0; i < n; i++) {
             double born = hash(i, 30) * 14, a = since - born;
             if (a < 0) continue;
-            double life2 = 120 + hash(i, 31) * 60;
-            if (a > life2) continue;
+            double cloudLife = 120 + hash(i, 31) * 60;
+            if (a > cloudLife) continue;
             double ang = hash(i, 32) * Math.PI * 2;
             double r = (1 - Math.exp(-a / 10)) * (3 + hash(i, 33) * 10);   // billows outward, slowly
             Vec3 q = new Vec3(at.f_82479_ + Math.cos(ang) * r, s.site.surface() + 0.8 + hash(i, 34) * 4 + a * 0.02,
                     at.f_82481_ + Math.sin(ang) * r);
             double size = 1.5 + (1 - Math.exp(-a / 25)) * 4.5;
-            int alpha = (int) (170 * Math.min(1, a / 2) * Math.pow(1 - a / life2, 1.3));
+            int alpha = (int) (170 * Math.min(1, a / 2) * Math.pow(1 - a / cloudLife, 1.3));
             FxRender.sprite(b, c, q, size, hash(i, 35) * 6, 228, 228, 224, alpha, false);
         }
     }

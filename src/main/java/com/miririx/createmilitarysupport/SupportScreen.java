@@ -637,7 +637,7 @@ public class SupportScreen extends Screen {
         g.m_280056_(f_96547_, "LIVE SIM // " + card.title(), viewLeft + 16, viewTop + 8, MINT, false);
         compass(g, viewRight - 26, viewTop + 26);
         if (card.id().equals("AIR")) {
-            timeline(g, t, PHASES, PHASE_AT);
+            timeline(g, t, AIR_PHASES, AIR_PHASE_AT);
         } else if (card.id().equals("ARMOR")) {
             timeline(g, t, ARMOR_PHASES, ARMOR_PHASE_AT);
         } else if (card.id().equals("SEA")) {
@@ -661,26 +661,26 @@ public class SupportScreen extends Screen {
         text(g, "N", nx - 2, ny - 10, ORANGE, 0.6f);
     }
 
-    private static final String[] PHASES = {"MARK", "INBOUND", "RELEASE", "IMPACT"};
-    private static final double[] PHASE_AT = {0.0, 1.6, 4.1, 5.1};
+    private static final String[] AIR_PHASES = {"MARK", "INBOUND", "RELEASE", "IMPACT"};
+    private static final double[] AIR_PHASE_AT = {0.0, 1.6, 4.1, 5.1};
     private static final String[] ARMOR_PHASES = {"MARK", "APPROACH", "FIRE", "SMOKE"};
     private static final double[] ARMOR_PHASE_AT = {0.0, 1.0, 4.6, 5.9};
     private static final String[] NAVAL_PHASES = {"SURFACE", "LAUNCH", "BOOST", "IMPACT"};
     private static final double[] NAVAL_PHASE_AT = {0.0, 2.0, 2.6, 5.4};
 
-    private void timeline(GuiGraphics g, double t, String[] PHASES, double[] PHASE_AT) {
+    private void timeline(GuiGraphics g, double t, String[] phases, double[] phaseAt) {
         int x0 = viewLeft + 14;
         int x1 = viewRight - 14;
         int y = viewBottom - 16;
         g.m_280509_(x0, y, x1, y + 2, -14864843);
         g.m_280509_(x0, y, x0 + (int) ((x1 - x0) * Math.min(1.0, t / 7.5)), y + 2, ORANGE);
-        for (int i = 0; i < PHASES.length; i++) {
-            int px = x0 + (int) ((x1 - x0) * PHASE_AT[i] / 7.5);
+        for (int i = 0; i < phases.length; i++) {
+            int px = x0 + (int) ((x1 - x0) * phaseAt[i] / 7.5);
             // The last phase stays active until the loop restarts, because it has no next start
             // time.
-            boolean active = t >= PHASE_AT[i] && (i == PHASES.length - 1 || t < PHASE_AT[i + 1]);
+            boolean active = t >= phaseAt[i] && (i == phases.length - 1 || t < phaseAt[i + 1]);
             g.m_280509_(px - 1, y - 3, px + 2, y + 5, active ? ORANGE : DIM);
-            text(g, PHASES[i], px - 4, y - 12, active ? TEXT : MUTED, 0.65f);
+            text(g, phases[i], px - 4, y - 12, active ? TEXT : MUTED, 0.65f);
         }
     }
 

@@ -360,12 +360,12 @@ public final class TankPlan {
                 * (1 - smooth((age - REVERSE) / 38.0));
         // traverse rises 0 to 1 from tick 90 to 140 and falls back to 0 between 204 and 242.
         // Turret yaw and gun pitch therefore start and end stowed.
-        double jitter = aimYaw * traverse;
+        double turretYaw = aimYaw * traverse;
         // The rock acts along the gun axis: split into pitch and roll.
-        double pitch = restPitch + rock * Math.cos(jitter);
-        double roll = -rock * Math.sin(jitter);
+        double pitch = restPitch + rock * Math.cos(turretYaw);
+        double roll = -rock * Math.sin(turretYaw);
         org.joml.Quaternionf hull = orientation(yaw, pitch, roll);
-        org.joml.Quaternionf turret = new org.joml.Quaternionf(hull).rotateY((float) -jitter);
+        org.joml.Quaternionf turret = new org.joml.Quaternionf(hull).rotateY((float) -turretYaw);
         Vec3 ring = pos.m_82549_(rotateVec(hull, RING));
         Vec3 trunnion = ring.m_82549_(rotateVec(turret, TRUNNION));
         Vec3 local = rotateInverse(turret, target.m_82520_(0, 0.4, 0).m_82546_(trunnion));
@@ -375,7 +375,7 @@ public final class TankPlan {
         // Elevation is held to -0.17..0.35 radians, about -10° to 20°, before traverse scales it.
         double gunPitch = aimPitch * traverse;
         org.joml.Quaternionf gun = new org.joml.Quaternionf(turret).rotateZ((float) gunPitch);
-        return new Pose(pos, yaw, pitch, roll, hullSpeed(age), jitter, gunPitch, recoil(age),
+        return new Pose(pos, yaw, pitch, roll, hullSpeed(age), turretYaw, gunPitch, recoil(age),
                 hull, turret, gun);
     }
 

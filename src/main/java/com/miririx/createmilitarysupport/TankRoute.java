@@ -51,8 +51,8 @@ public final class TankRoute {
             int samples = 61;
             float[] raw = new float[samples];
             double score = Math.abs(offset) * 0.6;
-            int water = 0;
-            int off = 0;
+            int fluidColumns = 0;
+            int unloaded = 0;
             // Starts at the target's height, so if no column is loaded at all, every sample stays
             // at that height.
             float lastSeen = (float) target.f_82480_;
@@ -64,14 +64,14 @@ public final class TankRoute {
 
                 // Unloaded columns reuse the last known height and are penalised later.
                 if (!level.m_46805_(new BlockPos(sampleX, 0, sampleZ))) {
-                    off++;
+                    unloaded++;
                     raw[index] = lastSeen;
                     continue;
                 }
                 int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sampleX, sampleZ);
                 if (level.m_6425_(new BlockPos(sampleX, groundY - 1, sampleZ)).m_205070_(FluidTags.f_13131_)
                         || level.m_6425_(new BlockPos(sampleX, groundY - 1, sampleZ)).m_205070_(FluidTags.f_13132_)) {
-                    water++;
+                    fluidColumns++;
                 }
                 raw[index] = groundY;
                 if (!backfilled) {
@@ -97,12 +97,12 @@ public final class TankRoute {
             }
             // Checked only after the step loop; if every candidate crosses fluid, best stays null
             // and null is returned.
-            if (water > 0) continue;
+            if (fluidColumns > 0) continue;
             // Example: a single 3-block rise adds (3 - 1) * 1.5 = 3 plus (3 - 2) * 4 = 4; each
             // unloaded column adds 2.
             score += climbDeficit * 1.5
                     + Math.max(0.0, largestRawStep - MAX_STEP) * 4.0
-                    + off * 2;
+                    + unloaded * 2;
             // Prefer a firing position close to the target's elevation.
             double finalY = height[height.length - 1];
             // Example: a 7-block height difference adds (7 - 3) * 1.2 = 4.8.
