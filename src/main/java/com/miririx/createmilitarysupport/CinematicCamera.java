@@ -399,7 +399,7 @@ public final class CinematicCamera {
         Vec3 side = new Vec3(-dir.f_82481_, 0.0, dir.f_82479_); // perpendicular to dir
         // Intro time runs from 0 at the throw to intro at the mission start.
         if (age < 0) {
-            return introShot(age + intro, eye, dir, side.m_82490_(SIDE[8]));
+            return introShot(age + intro, eye, dir, side.m_82490_(SIDE[THROW_SHOT]));
         }
         if (tank) {
             return tankShot(age, eye, dir, side);
@@ -937,7 +937,7 @@ public final class CinematicCamera {
             new Vec3(0, 0, -1)
         }) {
             BlockHitResult hit = world.m_45547_(new ClipContext(
-                    eye, eye.m_82549_(d.m_82490_(0.35)), ClipContext.Block.VISUAL, ClipContext.Fluid.NONE, null));
+                    eye, eye.m_82549_(d.m_82490_(margin)), ClipContext.Block.VISUAL, ClipContext.Fluid.NONE, null));
             if (hit.m_6662_() == HitResult.Type.BLOCK) {
                 eye = eye.m_82546_(d.m_82490_(margin - hit.m_82450_().m_82554_(eye)));
             }
@@ -1061,7 +1061,7 @@ public final class CinematicCamera {
         double wantDistance = Math.max(1.0, wantDir.m_82553_());
         wantDir = wantDir.m_82556_() < 1.0e-6 ? (smoothDir == null ? new Vec3(0, 0, 1) : smoothDir) : wantDir.m_82541_();
         // The intro, radio and return shots smooth their look direction and lens.
-        boolean calm = s.index() == 8 || s.index() == 0 || s.index() == cuts.length;
+        boolean calm = s.index() == THROW_SHOT || s.index() == 0 || s.index() == cuts.length;
         // Smooth within a shot, snap between them.
         if (cut || smoothDir == null || !calm) {
             smoothDir = wantDir;
@@ -1099,7 +1099,7 @@ public final class CinematicCamera {
                         ? s.index() == 2
                         : remote()
                         ? s.index() == 1 || s.index() == 4
-                        : naval ? s.index() == 4 || s.index() == 5 : s.index() == 2 || s.index() == 5 || s.index() == 9)) {
+                        : naval ? s.index() == 4 || s.index() == 5 : s.index() == 2 || s.index() == 5 || s.index() == FLYBY_SHOT)) {
             Minecraft.m_91087_()
                     .m_91106_()
                     .m_120367_(SimpleSoundInstance.m_119755_(ModSounds.CAMERA_WHOOSH.get(), 1.0f, 0.35f));

@@ -38,7 +38,7 @@ public class DepotScreen extends AbstractContainerScreen<DepotMenu> {
             if (mouseX >= bx && mouseX < bx + 70 && mouseY >= by - 1 && mouseY < by + 8) {
                 g.m_280557_(this.f_96547_, Component.m_237110_(
                         "gui.createmilitarysupport.depot.fuel",
-                        this.f_97732_.fuel(), 8000, this.f_97732_.fuelPerStrike()),
+                        this.f_97732_.fuel(), MunitionsDepotBlockEntity.TANK, this.f_97732_.fuelPerStrike()),
                         mouseX, mouseY);
             }
         }
@@ -54,10 +54,9 @@ public class DepotScreen extends AbstractContainerScreen<DepotMenu> {
             int bx = this.f_97735_ + 98, by = this.f_97736_ + 60, w = 70;
             g.m_280509_(bx - 1, by - 1, bx + w + 1, by + 7, 0xFF0A1014);
             g.m_280509_(bx, by, bx + w, by + 6, 0xFF1D2A30);
-            // The fraction is clamped so fuel above 8000 never overdraws the bar. For example,
-            // fuel 2000 gives 70 * 0.25 = 17.5, truncated to 17. The same 8000 appears in the
-            // tooltip, so keep both equal.
-            double frac = Math.min(1.0, this.f_97732_.fuel() / 8000.0);
+            // The fraction is clamped so fuel above TANK never overdraws the bar. For example,
+            // fuel 2000 gives 70 * 0.25 = 17.5, truncated to 17.
+            double frac = Math.min(1.0, this.f_97732_.fuel() / (double) MunitionsDepotBlockEntity.TANK);
             int fill = (int) (w * frac);
             // The fill turns red once the remaining fuel cannot pay for one strike.
             g.m_280509_(bx, by, bx + fill, by + 6,

@@ -94,7 +94,7 @@ public final class StrikeVisuals {
         if (mc.f_91073_ == null || p.mission() != 0) return;
         long age = mc.f_91073_.m_46467_() - p.start();
         // Only accept shots whose throw has begun and that are still running.
-        if (mc.f_91073_.m_46467_() < p.throwStart() || age > 312L) return;
+        if (mc.f_91073_.m_46467_() < p.throwStart() || age > StrikePlan.CLEANUP) return;
         // A cue with the same start tick and a target within 1 block (squared distance < 1)
         // replaces the earlier entry instead of doubling it.
         STRIKES.removeIf(s -> s.start == p.start()
@@ -113,7 +113,7 @@ public final class StrikeVisuals {
         // Drops strikes from another level and those past 312 ticks, the same limit start()
         // applies. A throw age below -20 cannot follow from start(), which requires the throw to
         // have begun, so it only appears when the value age() reads has moved backwards.
-        STRIKES.removeIf(s -> s.level != mc.f_91073_ || s.age(0) > 312
+        STRIKES.removeIf(s -> s.level != mc.f_91073_ || s.age(0) > StrikePlan.CLEANUP
                 || s.throwAge(0) < -20);
         // While this returns true, no sounds are scheduled, but expiry above still runs.
         if (mc.m_91104_()) return;
@@ -172,7 +172,7 @@ public final class StrikeVisuals {
             }
             // The lead jet lights its afterburner at tick 161 and the wingmen 4 ticks later.
             // plumeGlow uses the same ticks for its ignition pop, so change both together.
-            int burnerAt = 161 + (i == 0 ? 0 : 4);
+            int burnerAt = StrikePlan.AFTERBURNER + (i == 0 ? 0 : 4);
             if (!s.afterburner[i] && age >= burnerAt && age < burnerAt + 40) {
                 s.afterburner[i] = true;
                 m.m_120367_(new StrikeSounds.Follow(ModSounds.JET_AFTERBURNER.get(),
@@ -180,7 +180,7 @@ public final class StrikeVisuals {
                         a -> StrikePlan.jet(f, jet, a).pos(), 45,
                         i == 0 ? 1.0 : 0.7, 0.97 + i * 0.04, age + 90));
             }
-            if (!s.flyby[i] && age >= 40 && age < 300) {
+            if (!s.flyby[i] && age >= StrikePlan.JETS_SPAWN && age < StrikePlan.JETS_DESPAWN) {
                 StrikePlan.Pose p = StrikePlan.jet(f, i, age);
                 Vec3 l = StrikeSounds.listener();
                 Vec3 toListener = l.m_82546_(p.pos());
@@ -299,7 +299,7 @@ public final class StrikeVisuals {
                 mc.m_91291_();
         for (ClientStrike s : STRIKES) {
             double age = s.age(partial);
-            if (!s.air || age < 40 || age > 300) continue;
+            if (!s.air || age < StrikePlan.JETS_SPAWN || age > StrikePlan.JETS_DESPAWN) continue;
             for (int i = 0; i < 3; i++) {
                 StrikePlan.Pose p = StrikePlan.jet(s.frame, i, age);
                 // Culls against a 16-block box around the jet's origin, since the model is scaled
@@ -309,7 +309,7 @@ public final class StrikeVisuals {
                 pose.m_85837_(p.pos().f_82479_ - cam.f_82479_, p.pos().f_82480_ - cam.f_82480_,
                         p.pos().f_82481_ - cam.f_82481_);
                 pose.m_252781_(orientation(p));
-                pose.m_85841_(27, 27, 27);
+                pose.m_85841_(StrikePlan.JET_SCALE, StrikePlan.JET_SCALE, StrikePlan.JET_SCALE);
                 items.m_269128_(jet(), ItemDisplayContext.NONE,
                         light(s.level, p.pos()), net.minecraft.client.renderer.texture.OverlayTexture.f_118083_,
                         pose, buffers, s.level, i);
@@ -330,7 +330,7 @@ public final class StrikeVisuals {
                 // path.
                 pose.m_252781_(new org.joml.Quaternionf().rotationTo(
                         0, -1, 0, (float) dir.f_82479_, (float) dir.f_82480_, (float) dir.f_82481_));
-                pose.m_85841_(2.8F, 2.8F, 2.8F);
+                pose.m_85841_(StrikePlan.BOMB_SCALE, StrikePlan.BOMB_SCALE, StrikePlan.BOMB_SCALE);
                 items.m_269128_(bombItem(), ItemDisplayContext.NONE,
                         light(s.level, b.pos()), net.minecraft.client.renderer.texture.OverlayTexture.f_118083_,
                         pose, buffers, s.level, 10 + i);
@@ -472,7 +472,7 @@ public final class StrikeVisuals {
                 buffers.m_6299_(FxRender.glow(FxRender.FLAME));
         for (ClientStrike s : STRIKES) {
             double age = s.age(partial);
-            if (!s.air || age < 40 || age > 300) continue;
+            if (!s.air || age < StrikePlan.JETS_SPAWN || age > StrikePlan.JETS_DESPAWN) continue;
             for (int i = 0; i < 3; i++) {
                 StrikePlan.Pose p = StrikePlan.jet(s.frame, i, age);
                 if (frustum.m_113029_(new net.minecraft.world.phys.AABB(p.pos(), p.pos()).m_82400_(26)))
@@ -489,7 +489,7 @@ public final class StrikeVisuals {
         for (ClientStrike s : STRIKES) {
             if (!s.air) continue;
             double age = s.age(partial);
-            if (age >= 40 && age <= 300) {
+            if (age >= StrikePlan.JETS_SPAWN && age <= StrikePlan.JETS_DESPAWN) {
                 for (int i = 0; i < 3; i++) {
                     StrikePlan.Pose p = StrikePlan.jet(s.frame, i, age);
                     if (frustum.m_113029_(new net.minecraft.world.phys.AABB(p.pos(), p.pos()).m_82400_(26)))
@@ -616,15 +616,15 @@ public final class StrikeVisuals {
             FxRender.Ctx c, ClientStrike s, int jet, double age, double detail) {
         // Runs 30 ticks past the end of flight: now stops at 300 and the sampler returns null
         // beyond it, so the trail lingers without growing.
-        if (age < 40 || age > 330) return;
-        double now = Math.min(age, 300);
+        if (age < StrikePlan.JETS_SPAWN || age > 330) return;
+        double now = Math.min(age, StrikePlan.JETS_DESPAWN);
         int samples = (int) Math.round(30 * detail) + 6;
         for (Vec3 nozzle : StrikePlan.NOZZLES) {
             FxRender.ribbon(b, c, a -> {
-                if (a > 300) return null; // past the end of the flight
+                if (a > StrikePlan.JETS_DESPAWN) return null; // past the end of the flight
                 StrikePlan.Pose q = StrikePlan.jet(s.frame, jet, a);
                 return q.local(nozzle).m_82549_(q.forward().m_82490_(-6)); // behind the nozzle
-            }, now, 40, samples, 1.7, 0.5, 3.2, 196, 200, 208, 70, 1.5, false);
+            }, now, StrikePlan.JETS_SPAWN, samples, 1.7, 0.5, 3.2, 196, 200, 208, 70, 1.5, false);
         }
         // Wingtip condensation under load or around the sonic crossing.
         StrikePlan.Pose p = StrikePlan.jet(s.frame, jet, now);
@@ -632,10 +632,10 @@ public final class StrikeVisuals {
         double load = Math.max(p.gLoad() * 1.4, sonic * 0.9);
         // Wingtip vapor appears only above a load of 0.06 and only while the jets are still
         // flying.
-        if (load > 0.06 && age <= 300) {
+        if (load > 0.06 && age <= StrikePlan.JETS_DESPAWN) {
             for (Vec3 tip : StrikePlan.WINGTIPS) {
                 FxRender.ribbon(b, c, a -> StrikePlan.jet(s.frame, jet, a).local(tip),
-                        age, 40, (int) Math.round(18 * detail) + 5, 1.1, 0.18, 1.1,
+                        age, StrikePlan.JETS_SPAWN, (int) Math.round(18 * detail) + 5, 1.1, 0.18, 1.1,
                         245, 248, 252, 190 * Math.min(1, load), 1.25, false);
             }
         }
@@ -645,7 +645,7 @@ public final class StrikeVisuals {
     static double sonicEnvelope(int jet, double age) {
         // Over the 26-tick window it rises for the first 22% (about 5.7 ticks), holds until 55%
         // (about 14.3 ticks), then falls to 0.
-        double t = (age - StrikePlan.SONIC[jet]) / 26;
+        double t = (age - StrikePlan.SONIC[jet]) / StrikePlan.SONIC_LENGTH;
         if (t < 0 || t > 1) return 0;
         if (t < 0.22) return CinematicCamera.smooth(t / 0.22);
         if (t < 0.55) return 1;
@@ -654,12 +654,12 @@ public final class StrikeVisuals {
 
     private static void vaporCone(com.mojang.blaze3d.vertex.VertexConsumer b,
             FxRender.Ctx c, ClientStrike s, int jet, double age, double detail) {
-        double t = (age - StrikePlan.SONIC[jet]) / 26;
+        double t = (age - StrikePlan.SONIC[jet]) / StrikePlan.SONIC_LENGTH;
         if (t < 0 || t > 1) return;
         double detach = 0.55; // fraction of the crossing when the cone detaches
         // Up to the detach point the cone follows the jet. After it, the cone is pinned to the
         // pose at detach time and only drifts back through drift.
-        double anchorAge = t < detach ? age : StrikePlan.SONIC[jet] + 26 * detach;
+        double anchorAge = t < detach ? age : StrikePlan.SONIC[jet] + StrikePlan.SONIC_LENGTH * detach;
         StrikePlan.Pose p = StrikePlan.jet(s.frame, jet, anchorAge);
         double drift = t < detach ? 0 : (t - detach) / (1 - detach);
         double build = CinematicCamera.smooth(t / 0.22);
@@ -690,7 +690,7 @@ public final class StrikeVisuals {
 
     private static void vaporPuffs(com.mojang.blaze3d.vertex.VertexConsumer b,
             FxRender.Ctx c, ClientStrike s, int jet, double age, double detail) {
-        double t = (age - StrikePlan.SONIC[jet]) / 26;
+        double t = (age - StrikePlan.SONIC[jet]) / StrikePlan.SONIC_LENGTH;
         if (t < 0.35 || t > 1.4) return;
         StrikePlan.Pose p = StrikePlan.jet(s.frame, jet,
                 StrikePlan.SONIC[jet] + 14.3);
@@ -799,7 +799,7 @@ public final class StrikeVisuals {
             }
         }
         // Afterburner ignition pop.
-        double light = age - (161 + (jet == 0 ? 0 : 4));
+        double light = age - (StrikePlan.AFTERBURNER + (jet == 0 ? 0 : 4));
         if (light > -1 && light < 8) {
             double k = light < 0 ? 1 + light : Math.exp(-light / 2.2);
             FxRender.sprite(b, c, p.local(-11, 0, 0), 9 + light * 1.5, 0,
@@ -908,7 +908,7 @@ public final class StrikeVisuals {
                 // 90 * blastScale blocks. Several nearby impacts can exceed 1 before the 1.5 cap.
                 total += Math.exp(-local / 5.5) * Math.max(0, 1 - d / (90 * ServerConfig.blastScale()));
             }
-            if (age >= 40 && age <= 300) { // jets close to the viewer rumble
+            if (age >= StrikePlan.JETS_SPAWN && age <= StrikePlan.JETS_DESPAWN) { // jets close to the viewer rumble
                 for (int i = 0; i < 3; i++) {
                     double d = p.m_82554_(StrikePlan.jet(s.frame, i, age).pos());
                     // Each jet within 30 blocks adds up to 0.18, rising linearly as it closes.

@@ -30,7 +30,7 @@ public final class SubPlan {
     public static final int CLEANUP = 520;
 
     /**
-     * Remote firings launch at the same age but fly 180 units longer, landing at 330.
+     * Remote firings launch at the same age but fly 30 ticks longer, landing at 330.
      */
     public static final int REMOTE_LAUNCH = LAUNCH;
     public static final int REMOTE_IMPACT = 330;
@@ -115,7 +115,7 @@ public final class SubPlan {
         Vec3 outward = new Vec3(caller.f_82479_ - target.f_82479_, 0, caller.f_82481_ - target.f_82481_);
         // Under one block apart gives no usable direction, so +X is used instead.
         outward = outward.m_82553_() < 1 ? new Vec3(1, 0, 0) : outward.m_82541_();
-        Vec3 spawn = target.m_82549_(outward.m_82490_(600));
+        Vec3 spawn = target.m_82549_(outward.m_82490_(REMOTE_DISTANCE));
         // The atan2 of the negated outward vector makes forward() point back at the target.
         return new Site(spawn.f_82479_, impactSurface, spawn.f_82481_, (float) Math.atan2(-outward.f_82481_, -outward.f_82479_), true);
     }
@@ -141,7 +141,7 @@ public final class SubPlan {
         // Before 20 this gives -8.5, at 110 it gives 0, and from 340 on it gives -11.9; age 65
         // gives -4.25.
         double down = smooth((age - DIVE_START) / (DIVE_END - DIVE_START));
-        return -8.5 * (1 - up) + (-8.5 - 3.4) * down;
+        return SUBMERGED * (1 - up) + (SUBMERGED - 3.4) * down;
     }
 
     /** Pitch angle in radians; positive raises the bow. */
@@ -293,7 +293,7 @@ public final class SubPlan {
             // vertical speed at IGNITION.
             double s = (age - LAUNCH) / (IGNITION - LAUNCH);
             // Cold ejection pops it up out of the tube before ignition.
-            return launch.m_82520_(0, -8.6 + 15.6 * (1 - (1 - s) * (1 - s)), 0);
+            return launch.m_82520_(0, -LENGTH + 15.6 * (1 - (1 - s) * (1 - s)), 0);
         }
 
         // This must equal the ejection end point (-8.6 + 15.6 = 7), or the missile would jump at

@@ -119,7 +119,7 @@ public final class SubVisuals {
         long age = mc.f_91073_.m_46467_() - payload.start();
         // The 520-tick cutoff matches the pruning in tick(), so a shot accepted here is not
         // removed on the next tick.
-        if (mc.f_91073_.m_46467_() < payload.throwStart() || age > 520) return;
+        if (mc.f_91073_.m_46467_() < payload.throwStart() || age > SubPlan.CLEANUP) return;
         // Drops an earlier copy of the same shot (same start tick, target within one block,
         // compared as squared distance), staged copy included, so a repeated payload replaces it
         // rather than doubling it.
@@ -150,7 +150,7 @@ public final class SubVisuals {
         // A flight is dropped when the level changes, more than 520 ticks after its start, or more
         // than 200 ticks before it (start far ahead of the clock).
         SUBS.removeIf(sub -> sub.level != mc.f_91073_
-                || sub.age(0) > 520 || sub.age(0) < -200);
+                || sub.age(0) > SubPlan.CLEANUP || sub.age(0) < -200);
         // Pruning above still runs while paused; only the sound cues wait.
         if (mc.m_91104_()) return;  // paused
         for (ClientSub s : SUBS) sounds(mc, s);
@@ -166,13 +166,13 @@ public final class SubVisuals {
             s.dive = s.launch = s.hatch = s.surface = true;
         }
         // Surfacing.
-        if (!s.surface && age >= 50 && age < 110) {
+        if (!s.surface && age >= 50 && age < SubPlan.SURFACE_END) {
             s.surface = true;
             manager.m_120367_(new StrikeSounds.Follow(ModSounds.SUB_SURFACE.get(), SoundSource.NEUTRAL,
                     clock, moment -> s.pose(moment).pos().m_82520_(0, 1, 0), 45, 1, 1, age + 140));
         }
         // Hatch.
-        if (!s.hatch && age >= 112 && age < 140) {
+        if (!s.hatch && age >= SubPlan.HATCH_OPEN && age < SubPlan.HATCH_DONE) {
             s.hatch = true;
             // The tube position depends only on the site, so the hatch sound stays fixed there.
             Vec3 at = SubPlan.tube(s.site);
@@ -200,7 +200,7 @@ public final class SubVisuals {
                     }, 70, 1, 1, s.impact() + 2));
         }
         // Diving.
-        if (!s.dive && age >= 240 && age < 340) {
+        if (!s.dive && age >= 240 && age < SubPlan.DIVE_END) {
             s.dive = true;
             // The dive reuses the surfacing sound with different settings.
             manager.m_120367_(new StrikeSounds.Follow(ModSounds.SUB_SURFACE.get(), SoundSource.NEUTRAL,
@@ -323,7 +323,7 @@ public final class SubVisuals {
                     // itself, which may be below water.
                     int light = light(s.level, new Vec3(p.pos().f_82479_, s.site.surface() + 1.5, p.pos().f_82481_));
                     float alpha = SubPlan.alpha(age);
-                    float h = 27.586208f;
+                    float h = SubPlan.HULL_SCALE;
                     part(pose, buffers, items, s.level, cam, p.pos(), p.rotation(), hull, h, h, h, light, 0, alpha);
                     // The hatch lid turns about its hinge.
                     Quaternionf lid = new Quaternionf(p.rotation()).rotateZ((float) -SubPlan.hatch(age));
@@ -336,13 +336,13 @@ public final class SubVisuals {
             SubPlan.Flight f = s.missile(age);
             if (f != null) {
                 // The missile model is centred ahead of the flight position, its long axis along the direction.
-                Vec3 center = f.pos().m_82549_(f.direction().m_82490_(4.3));
+                Vec3 center = f.pos().m_82549_(f.direction().m_82490_(SubPlan.MISSILE_CENTER));
                 // The model's long axis is +Y, turned onto the flight direction.
                 Quaternionf q = new Quaternionf().rotationTo(new Vector3f(0, 1, 0),
                         new Vector3f((float) f.direction().f_82479_, (float) f.direction().f_82480_, (float) f.direction().f_82481_));
                 // Full bright while the engine burns.
                 int light = f.burning() ? LightTexture.m_109885_(15, 15) : light(s.level, center);
-                float w = 1.25f;  // 20px in a 16px block
+                float w = SubPlan.MISSILE_WIDTH;  // 20px in a 16px block
                 // Stretched 4 along its long axis and always drawn at full alpha.
                 part(pose, buffers, items, s.level, cam, center, q, missile, w, 4, w, light, 3, 1);
             }
@@ -726,14 +726,14 @@ public final class SubVisuals {
                 double d = p.m_82554_(SubPlan.tube(s.site));
                 // 17.15 blocks per tick is 343 per second at 20 ticks, the speed of sound; 34.3
                 // blocks away the shake arrives 2 ticks late.
-                double local = ign - d / 17.15;       // lag the wave's travel
+                double local = ign - d / StrikeSounds.SOUND_SPEED;       // lag the wave's travel
                 // Mild shake, reaching no further than 90 blocks from the tube.
                 if (local >= 0) total += 0.5 * Math.exp(-local / 20) * Math.max(0, 1 - d / 90);
             }
             double hit = age - s.impact();
             if (hit >= 0 && hit < 40) {
                 double d = p.m_82554_(s.target);
-                double local = hit - d / 17.15;
+                double local = hit - d / StrikeSounds.SOUND_SPEED;
                 // Strong shake, its reach 40 blocks times the naval blast scale; shakes from all
                 // flights add up.
                 if (local >= 0) total += 1.4 * Math.exp(-local / 7) * Math.max(0, 1 - d / (40 * ServerConfig.navalBlastScale()));

@@ -282,7 +282,7 @@ public final class SupportNetwork {
         // Ticks until control returns: 278 for armor, per site for sea, a fixed 285 for air.
         int cinematicEnd = mission == ARMOR ? TankPlan.CINEMATIC_END
                 : mission == SEA ? SubPlan.cinematicEnd(site)
-                : 285;
+                : StrikePlan.CINEMATIC_END;
         // Every return above happens before any marker, lock, cooldown or consumption, so a
         // rejected request changes nothing beyond the message shown.
         if (mission == ARMOR) {

@@ -596,7 +596,7 @@ final class SupportPreview {
 
         Vec3 pos = new Vec3(x, 0, z);
         Quaternionf hullQ = new Quaternionf().rotateZ((float) rock);
-        float model = 4 * (float) k;
+        float model = TankPlan.SCALE * (float) k;
         item(pose, buffers, hull, pos, hullQ, model);
 
         // TankPlan offsets are in model units, so they are scaled by the same k as the parts. The
@@ -684,7 +684,7 @@ final class SupportPreview {
 
     private static void subBoat(PoseStack pose, MultiBufferSource buffers, double t) {
         Quaternionf q = subRotation(t);
-        item(pose, buffers, subHull, SUB_AT.m_82520_(0, subDepth(t), 0), q, 3.586207084655762);
+        item(pose, buffers, subHull, SUB_AT.m_82520_(0, subDepth(t), 0), q, SubPlan.HULL_SCALE * SUB_K);
 
         // The hatch opens to 105° over t = 2.0 to 2.4 and closes over 6.0 to 6.3.
         double open = Math.toRadians(105) * smooth((t - 2.0) / 0.4) * (1 - smooth((t - 6.0) / 0.3));

@@ -41,8 +41,8 @@ public final class TankRoute {
         double bestScore = Double.MAX_VALUE;
         for (double offset : OFFSETS) {
             double angle = inboundAngle + offset;
-            double finalStartX = target.f_82479_ + Math.cos(angle) * 28.0;
-            double finalStartZ = target.f_82481_ + Math.sin(angle) * 28.0;
+            double finalStartX = target.f_82479_ + Math.cos(angle) * TankPlan.FIRE_DISTANCE;
+            double finalStartZ = target.f_82481_ + Math.sin(angle) * TankPlan.FIRE_DISTANCE;
             // Yaw in radians pointing from the final start point towards the target; the samples
             // are laid out along this line.
             float targetYaw = (float) Math.atan2(target.f_82481_ - finalStartZ, target.f_82479_ - finalStartX);
@@ -58,7 +58,7 @@ public final class TankRoute {
             float lastSeen = (float) target.f_82480_;
             boolean backfilled = false;
             for (int index = 0; index < samples; index++) {
-                double traveled = 60.0 - index;
+                double traveled = TankPlan.APPROACH - index;
                 int sampleX = (int) Math.floor(finalStartX - Math.cos(targetYaw) * traveled);
                 int sampleZ = (int) Math.floor(finalStartZ - Math.sin(targetYaw) * traveled);
 
@@ -112,8 +112,8 @@ public final class TankRoute {
             if (blocked(level, turretProbe, turretTarget)) score += 25.0;
             // Penalise routes whose approach path passes close to the caller.
             Vec3 rearPoint = new Vec3(
-                    finalStartX - Math.cos(targetYaw) * 60.0,
-                    target.f_82480_, finalStartZ - Math.sin(targetYaw) * 60.0);
+                    finalStartX - Math.cos(targetYaw) * TankPlan.APPROACH,
+                    target.f_82480_, finalStartZ - Math.sin(targetYaw) * TankPlan.APPROACH);
             // Flattened to the target's height so only horizontal distance to the path counts.
             Vec3 flat = new Vec3(caller.f_82479_, target.f_82480_, caller.f_82481_);
             double clearance = distanceToSegment(flat, rearPoint, new Vec3(finalStartX, target.f_82480_, finalStartZ));

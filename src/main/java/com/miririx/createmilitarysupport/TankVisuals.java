@@ -88,7 +88,7 @@ public final class TankVisuals {
         // age is counted from the run's start. A payload is ignored before its throw start or
         // after 470 ticks, the same limit tick() uses to drop tanks.
         long age = mc.f_91073_.m_46467_() - payload.start();
-        if (mc.f_91073_.m_46467_() < payload.throwStart() || age > 470L) return;
+        if (mc.f_91073_.m_46467_() < payload.throwStart() || age > TankPlan.CLEANUP) return;
         // Dedupe: the same run sent twice shouldn't draw two tanks.
         TANKS.removeIf(t -> t.start == payload.start() && t.target.m_82557_(payload.target()) < 1.0);
         // At most two tanks at once.
@@ -112,7 +112,7 @@ public final class TankVisuals {
         }
         // Tanks belonging to a previous level are dropped, so a level change never keeps a stale
         // run.
-        TANKS.removeIf(t -> t.level != mc.f_91073_ || t.age(0) > 470.0 || t.age(0) < -200);
+        TANKS.removeIf(t -> t.level != mc.f_91073_ || t.age(0) > TankPlan.CLEANUP || t.age(0) < -200);
         // Expiry above still runs while this check holds, but no new sound starts.
         if (mc.m_91104_()) return;
         for (ClientTank t : TANKS) sounds(mc, t);
@@ -125,34 +125,33 @@ public final class TankVisuals {
         java.util.function.DoubleSupplier clock = () -> t.age(0);
 
         // Engine and tread loops for the drive.
-        if (!t.engine && age >= 14 && age < 372) {
+        if (!t.engine && age >= 14 && age < TankPlan.DESPAWN) {
             t.engine = true;
             manager.m_120367_(new Engine(t, clock));
         }
-        if (!t.tracks && age >= 14 && age < 372) {
+        if (!t.tracks && age >= 14 && age < TankPlan.DESPAWN) {
             t.tracks = true;
             manager.m_120367_(new Tracks(t, clock));
         }
         // Turret traverse, following the turret ring.
-        if (!t.turret && age >= 90 && age < 140) {
+        if (!t.turret && age >= TankPlan.TRAVERSE_START && age < TankPlan.TRAVERSE_END) {
             t.turret = true;
             manager.m_120367_(new StrikeSounds.Follow(ModSounds.TANK_TURRET.get(), SoundSource.NEUTRAL, clock,
                     a -> t.pose(a).ring(), 10, 0.55, 1.0, age + 60));
         }
         // The cannon shot, heard from where the muzzle was when it fired.
-        if (!t.fired && age >= 158 && age < 178) {
+        if (!t.fired && age >= TankPlan.FIRE && age < 178) {
             t.fired = true;
             // The shot is placed at the muzzle pose of tick 158, the same fixed fire tick used by
-            // smoke, flash, rings, glow and shake. Changing the fire time means changing all of
-            // them.
-            Vec3 muzzle = t.pose(158).muzzle();
+            // smoke, flash, rings, glow and shake.
+            Vec3 muzzle = t.pose(TankPlan.FIRE).muzzle();
             manager.m_120367_(new StrikeSounds.Follow(ModSounds.TANK_CANNON.get(), SoundSource.NEUTRAL, clock,
                     a -> muzzle, 70, 1.0, 1.0, age + 150));
         }
         // The smoke launcher.
-        if (!t.smoke && age >= 198 && age < 228) {
+        if (!t.smoke && age >= TankPlan.SMOKE_LAUNCH && age < 228) {
             t.smoke = true;
-            Vec3 at = t.pose(198).ring();
+            Vec3 at = t.pose(TankPlan.SMOKE_LAUNCH).ring();
             manager.m_120367_(new StrikeSounds.Follow(ModSounds.SMOKE_LAUNCHER.get(), SoundSource.NEUTRAL, clock,
                     a -> at, 14, 0.45, 1.0, age + 90));
         }
@@ -180,7 +179,7 @@ public final class TankVisuals {
             double throttle = Math.abs(TankPlan.hullSpeed(a + 2) - TankPlan.hullSpeed(a - 2));
             // Zero before 196. Jumps to 0.12 at 196 and decays with a 30-tick constant, about
             // 0.044 by 226.
-            double sigh = Math.exp(-Math.max(0.0, a - 196) / 30.0) * (a >= 196 ? 0.12 : 0.0);
+            double sigh = Math.exp(-Math.max(0.0, a - TankPlan.VEESS) / 30.0) * (a >= TankPlan.VEESS ? 0.12 : 0.0);
             // At full track speed 0.72 the speed term adds 0.42, so the base goes 0.72 to 1.14.
             // The throttle term caps at 0.25 once the speed difference reaches about 0.042.
             return 0.72 + 0.42 * Math.min(1.0, v / 0.72) + Math.min(0.25, throttle * 6) + sigh;
@@ -190,7 +189,7 @@ public final class TankVisuals {
         protected double gain(double a) {
             // Ramps from 0 at age 14 to 1 at 26, then down from 352 to 0 at 372. The speed factor
             // keeps 60% volume while the tank stands still.
-            double fade = Math.min(1.0, Math.min((a - 16 + 2) / 12.0, (372 - a) / 20.0));
+            double fade = Math.min(1.0, Math.min((a - TankPlan.SPAWN + 2) / 12.0, (TankPlan.DESPAWN - a) / 20.0));
             return Math.max(0.0, fade) * (0.6 + 0.4 * Math.min(1.0, TankPlan.trackSpeed(a) / 0.5));
         }
 
@@ -224,7 +223,7 @@ public final class TankVisuals {
         @Override
         protected double gain(double a) {
             // Fades out towards the end of the run and with low track speed.
-            double taper = Math.min(1.0, (372 - a) / 20.0);
+            double taper = Math.min(1.0, (TankPlan.DESPAWN - a) / 20.0);
             // Unlike the engine, the treads go fully silent at zero speed and reach full volume at
             // track speed 0.25.
             return Math.max(0.0, taper) * Math.min(1.0, TankPlan.trackSpeed(a) / 0.25);
@@ -281,7 +280,7 @@ public final class TankVisuals {
             // Light sampled above the hull; the whole tank fades out at the end of the run.
             int light = light(t.level, p.pos().m_82520_(0, 2.2, 0));
             // Fully opaque until age 342, then linear to 0 at 372. At age 357 it is 0.5.
-            float alpha = (float) Math.max(0, Math.min(1, (372.0 - age) / 30.0));
+            float alpha = (float) Math.max(0, Math.min(1, (TankPlan.DESPAWN - age) / 30.0));
             part(pose, buffers, items, t.level, cam, p.pos(), p.hull(), hull, light, 0, alpha);
             part(pose, buffers, items, t.level, cam, p.ring(), p.turret(), turret, light, 1, alpha);
             part(pose, buffers, items, t.level, cam, p.gunLocal(Vec3.f_82478_), p.gun(), gun, light, 2, alpha);
@@ -300,7 +299,7 @@ public final class TankVisuals {
         pose.m_85837_(at.f_82479_ - cam.f_82479_, at.f_82480_ - cam.f_82480_, at.f_82481_ - cam.f_82481_);
         pose.m_252781_(rotation);
         // Every part model is scaled up four times.
-        pose.m_85841_(4, 4, 4);
+        pose.m_85841_(TankPlan.SCALE, TankPlan.SCALE, TankPlan.SCALE);
         // At or above 0.999 the normal item render is used. At or below 0.01 nothing is drawn.
         if (alpha >= 0.999f) {
             items.m_269128_(stack, ItemDisplayContext.NONE, light, OverlayTexture.f_118083_,
@@ -487,20 +486,20 @@ public final class TankVisuals {
     // Exhaust puffs behind the hull during the drive, emitted at a fixed spacing so every
     // frame replays the same puffs. Paused while the smoke launcher fires.
     private static void exhaust(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age, double detail) {
-        if (age < 16 || age > 432) return;
+        if (age < TankPlan.SPAWN || age > 432) return;
         double spacing = detail > 0.8 ? 1.5 : 2.5;
         double life = 34;
         // Only puffs that are still alive are visited. With spacing 1.5 at age 100, k runs 34 to
         // 56, covering births from 67 to 100.
-        int first = (int) Math.max(0, Math.ceil((age - 16 - life) / spacing));
+        int first = (int) Math.max(0, Math.ceil((age - TankPlan.SPAWN - life) / spacing));
         // No new puffs after 372. Existing puffs fade by 406, inside the 432 cut-off.
-        int last = (int) Math.floor((Math.min(age, 372) - 16) / spacing);
+        int last = (int) Math.floor((Math.min(age, TankPlan.DESPAWN) - TankPlan.SPAWN) / spacing);
         for (int k = first; k <= last; k++) {
-            double born = 16 + k * spacing;
+            double born = TankPlan.SPAWN + k * spacing;
             double puffAge = age - born;
             // Births in [196, 226) are skipped, the window in which smokeScreen emits its own
             // exhaust smoke.
-            if (puffAge < 0 || puffAge > life || (born >= 196 && born < 226)) continue;
+            if (puffAge < 0 || puffAge > life || (born >= TankPlan.VEESS && born < 226)) continue;
             int side = k % 2;
             // Uses the pose at birth, so a puff stays where it was emitted instead of following
             // the hull.
@@ -525,13 +524,13 @@ public final class TankVisuals {
 
     // Dust thrown up behind the treads while they move fast enough, alternating sides.
     private static void trackDust(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age, double detail) {
-        if (age < 16 || age > 422) return;
+        if (age < TankPlan.SPAWN || age > 422) return;
         double spacing = detail > 0.8 ? 1.0 : 1.8;
         double life = 46;
-        int first = (int) Math.max(0, Math.ceil((age - 16 - life) / spacing));
-        int last = (int) Math.floor((Math.min(age, 372) - 16) / spacing);
+        int first = (int) Math.max(0, Math.ceil((age - TankPlan.SPAWN - life) / spacing));
+        int last = (int) Math.floor((Math.min(age, TankPlan.DESPAWN) - TankPlan.SPAWN) / spacing);
         for (int k = first; k <= last; k++) {
-            double born = 16 + k * spacing;
+            double born = TankPlan.SPAWN + k * spacing;
             double puffAge = age - born;
             if (puffAge < 0 || puffAge > life) continue;
             double v = TankPlan.trackSpeed(born);
@@ -540,7 +539,7 @@ public final class TankVisuals {
             TankPlan.Pose p = t.pose(born);
             // Dust comes from the rear of the travel direction, which switches when hull speed
             // turns negative.
-            double end = TankPlan.hullSpeed(born) >= 0 ? -3.8 : 3.8;
+            double end = TankPlan.hullSpeed(born) >= 0 ? -TankPlan.HALF_LENGTH : TankPlan.HALF_LENGTH;
             Vec3 o = p.local(new Vec3(end, 0.25, k % 2 == 0 ? -2.0 : 2.0));
             Vec3 q = o.m_82520_((hash(k, 4) - 0.5) * (0.6 + puffAge * 0.08), puffAge * 0.045,
                     (hash(k, 5) - 0.5) * (0.6 + puffAge * 0.08));
@@ -553,9 +552,9 @@ public final class TankVisuals {
 
     // The shot's smoke: a muzzle cloud pushed out along the barrel that spreads and fades.
     private static void muzzleSmoke(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age, double detail) {
-        double since = age - 158;
+        double since = age - TankPlan.FIRE;
         if (since < 0 || since > 80) return;
-        TankPlan.Pose p = t.pose(158);
+        TankPlan.Pose p = t.pose(TankPlan.FIRE);
         Vec3 muzzle = p.muzzle();
         Vec3 dir = p.gunDirection();
         Vec3[] basis = FxRender.basis(dir);
@@ -588,7 +587,7 @@ public final class TankVisuals {
 
     // The impact: a rising smoke column, sized by the configured blast scale.
     private static void impactSmoke(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age, double detail) {
-        double since = age - 164;
+        double since = age - TankPlan.IMPACT;
         if (since < 0 || since > 120) return;
         double k = ServerConfig.tankBlastScale();
         int n = detail > 0.8 ? 30 : 16;
@@ -609,9 +608,9 @@ public final class TankVisuals {
     // The smoke screen: a white cloud where each grenade bursts, plus white smoke pushed out
     // sideways from the exhausts while the launcher fires.
     private static void smokeScreen(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age, double detail) {
-        if (age < 196) return;
+        if (age < TankPlan.VEESS) return;
         final double life = 150;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < TankPlan.SMOKE_GRENADES; i++) {
             double burst = TankPlan.smokeBurst(i);
             double since = age - burst;
             if (since < 0 || since > life) continue;
@@ -632,11 +631,11 @@ public final class TankVisuals {
         }
         // Exhaust smoke, alternating sides.
         double spacing = detail > 0.8 ? 2.0 : 3.0, veesLife = 110;
-        int first = (int) Math.max(0, Math.ceil((age - 196 - veesLife) / spacing));
+        int first = (int) Math.max(0, Math.ceil((age - TankPlan.VEESS - veesLife) / spacing));
         // Exhaust smoke is born only from 196 to 226. With spacing 2.0 that is k 0 to 15.
-        int last = (int) Math.floor((Math.min(age, 226) - 196) / spacing);
+        int last = (int) Math.floor((Math.min(age, 226) - TankPlan.VEESS) / spacing);
         for (int k = first; k <= last; k++) {
-            double born = 196 + k * spacing;
+            double born = TankPlan.VEESS + k * spacing;
             double puffAge = age - born;
             if (puffAge < 0 || puffAge > veesLife) continue;
             TankPlan.Pose p = t.pose(born);
@@ -655,9 +654,9 @@ public final class TankVisuals {
 
     private static void shockRings(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age) {
         // Ground ring under the muzzle when the gun fires.
-        double since = age - 158;
+        double since = age - TankPlan.FIRE;
         if (since >= 0 && since < 14) {
-            TankPlan.Pose p = t.pose(158);
+            TankPlan.Pose p = t.pose(TankPlan.FIRE);
             Vec3 m = p.muzzle();
             FxRender.disc(b, c, new Vec3(m.f_82479_, p.pos().f_82480_ + 0.15, m.f_82481_), UP, 2.0 + since * 1.4, 0.3,
                     205, 190, 165, (int) (190 * Math.pow(1 - since / 14, 1.4)), false);
@@ -666,7 +665,7 @@ public final class TankVisuals {
                     235, 230, 220, (int) (150 * Math.pow(1 - since / 10, 1.5)), false);
         }
         // Ground ring at the impact.
-        double hit = age - 164;
+        double hit = age - TankPlan.IMPACT;
         if (hit >= 0 && hit < 20) {
             double k = ServerConfig.tankBlastScale();
             FxRender.disc(b, c, t.target.m_82520_(0, 0.3, 0), UP, (2.0 + hit * 1.2) * k, 1.1,
@@ -675,9 +674,9 @@ public final class TankVisuals {
     }
 
     private static void muzzleFlash(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age) {
-        double since = age - 158;
+        double since = age - TankPlan.FIRE;
         if (since < 0 || since > 4) return;
-        TankPlan.Pose p = t.pose(158);
+        TankPlan.Pose p = t.pose(TankPlan.FIRE);
         Vec3 m = p.muzzle();
         Vec3 d = p.gunDirection();
         // Flame strength falls from 1 at the shot to 0 after 4 ticks.
@@ -697,16 +696,16 @@ public final class TankVisuals {
 
     private static void glows(VertexConsumer b, FxRender.Ctx c, ClientTank t, double age) {
         // Muzzle bloom.
-        double since = age - 158;
+        double since = age - TankPlan.FIRE;
         if (since >= 0 && since < 6) {
-            TankPlan.Pose p = t.pose(158);
+            TankPlan.Pose p = t.pose(TankPlan.FIRE);
             double k = Math.pow(1 - since / 6, 2);
             FxRender.sprite(b, c, p.muzzle().m_82549_(p.gunDirection().m_82490_(1.2)), 3.5 + since * 0.8, 0,
                     255, 200, 130, (int) (255 * k), true);
             FxRender.sprite(b, c, p.muzzle(), 1.4, 0, 255, 245, 220, (int) (255 * k), true);
         }
         // Impact fireball.
-        double hit = age - 164;
+        double hit = age - TankPlan.IMPACT;
         if (hit >= 0 && hit < 12) {
             double k = Math.pow(1 - hit / 12, 2);
             double s = ServerConfig.tankBlastScale();
@@ -715,7 +714,7 @@ public final class TankVisuals {
             FxRender.sprite(b, c, center, (2.0 + hit * 0.4) * s, 0, 255, 238, 200, (int) (255 * k), true);
         }
         // Smoke grenades: a small glow until each one bursts.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < TankPlan.SMOKE_GRENADES; i++) {
             Vec3 g = TankPlan.smokeGrenade(t.route, t.target, i, age);
             // A grenade glows only while it has a position and has not yet burst.
             if (g == null || age > TankPlan.smokeBurst(i)) continue;
@@ -728,7 +727,7 @@ public final class TankVisuals {
         Vec3 head = TankPlan.shell(t.route, t.target, age);
         if (head == null) return;
         // Clamped to tick 158, so the streak never reaches back before the shot.
-        Vec3 tail = TankPlan.shell(t.route, t.target, Math.max(158, age - 1.4));
+        Vec3 tail = TankPlan.shell(t.route, t.target, Math.max(TankPlan.FIRE, age - 1.4));
         if (tail == null) return;
         Vec3 d = head.m_82546_(tail);
         double len = d.m_82553_();
@@ -744,21 +743,21 @@ public final class TankVisuals {
         double total = 0;
         for (ClientTank t : TANKS) {
             double age = t.age(partial);
-            double since = age - 158;
+            double since = age - TankPlan.FIRE;
             if (since >= 0 && since < 24) {
-                double d = p.m_82554_(t.pose(158).muzzle());
+                double d = p.m_82554_(t.pose(TankPlan.FIRE).muzzle());
                 // 17.15 blocks per tick is 343 m/s at 20 ticks a second. A player 34.3 blocks from
                 // the muzzle feels the shot 2 ticks after it fires, and nothing while local is
                 // still negative.
-                double local = since - d / 17.15;
+                double local = since - d / StrikeSounds.SOUND_SPEED;
                 // Strength falls linearly to zero at 60 blocks and decays with a 4-tick time
                 // constant once the wave arrives.
                 if (local >= 0) total += 0.9 * Math.exp(-local / 4.0) * Math.max(0, 1 - d / 60);
             }
-            double hit = age - 164;
+            double hit = age - TankPlan.IMPACT;
             if (hit >= 0 && hit < 24) {
                 double d = p.m_82554_(t.target);
-                double local = hit - d / 17.15;  // the shockwave arrives at the speed of sound
+                double local = hit - d / StrikeSounds.SOUND_SPEED;  // the shockwave arrives at the speed of sound
                 if (local >= 0) total += 0.8 * Math.exp(-local / 4.5) * Math.max(0, 1 - d / (45 * ServerConfig.tankBlastScale()));
             }
             if (TankPlan.present(age)) {

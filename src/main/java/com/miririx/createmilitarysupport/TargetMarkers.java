@@ -280,7 +280,7 @@ public final class TargetMarkers {
             int age = (int) (level.m_46467_() - strike.start);
             // A strike is dropped 312 ticks after its start even if aftermath smoke is still
             // running.
-            if (age > 312 || level.m_6907_().isEmpty()) {
+            if (age > StrikePlan.CLEANUP || level.m_6907_().isEmpty()) {
                 it.remove(); // long logouts sweep the backlog instead of replaying
                 continue;
             }
@@ -400,7 +400,7 @@ public final class TargetMarkers {
             }
             // The tank round lands at a fixed age of 164. The 382-tick cap leaves a 218-tick tail,
             // longer than any aftermath step.
-            if (!s.impacted && age >= 164) {
+            if (!s.impacted && age >= TankPlan.IMPACT) {
                 s.impacted = true;
                 double scale = ServerConfig.tankBlastScale();
                 s.ground = groundAt(level, s.target);
@@ -413,7 +413,7 @@ public final class TargetMarkers {
                 }
             }
             if (s.impacted) {
-                aftermath(level, s.target, age - 164, ServerConfig.tankBlastScale());
+                aftermath(level, s.target, age - TankPlan.IMPACT, ServerConfig.tankBlastScale());
             }
         }
         if (list.isEmpty()) {
@@ -496,7 +496,7 @@ public final class TargetMarkers {
                 : level.m_7654_().m_6846_().m_11259_(s.caller);
             if (caller != null && caller.m_284548_() != level) caller = null;
             // Launch effect at the tube, unless the site is remote.
-            if (!s.launched && age >= 150 && !s.site.remote()) {
+            if (!s.launched && age >= SubPlan.LAUNCH && !s.site.remote()) {
                 s.launched = true;
                 Vec3 tube = SubPlan.tube(s.site);
                 particles(level, ParticleTypes.f_123796_, tube, 40, 1.2, 1.5, 1.2, 0.15);
